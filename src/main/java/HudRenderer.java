@@ -1,0 +1,854 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * All state is static and shared. load() builds sprites and layout once. init() must follow it,
+ * because reset() and resetBars() read sprites and positions that load() sets; before load()
+ * rightSpriteGrid[0][2] is still null.
+ */
+public final class HudRenderer {
+    public static boolean showDetails = false;
+    public static boolean markerOne;
+    public static boolean markerTwo;
+    public static boolean isReady;
+    private static boolean initialized = false;
+
+    public static SpriteImage[] spriteBank = new SpriteImage[]{null, null, null, null, null, null};
+    private static SpriteImage tileSprite;
+    private static SpriteImage topBarSprite;
+    private static SpriteImage bottomTileSprite;
+    public static SpriteImage emptySlotSprite;
+    public static SpriteImage slotFrameSprite;
+    public static SpriteImage costIcon;
+    private static SpriteImage normalTypeIcon;
+    private static SpriteImage specialTypeIcon;
+    public static SpriteImage slotSprite;
+    private static SpriteImage selectedSlotSprite;
+    private static SpriteImage leftPanelSprite;
+    private static SpriteImage rightPanelSprite;
+    private static SpriteImage panelFrameSprite;
+    private static SpriteImage arrowSprite;
+    public static SpriteImage highlightSprite;
+    public static SpriteImage frameOverlaySprite;
+    public static SpriteImage fullBarSprite;
+    public static SpriteImage barCapSprite;
+    public static SpriteImage barFillSprite;
+    public static SpriteImage cooldownIcon;
+    public static SpriteImage statusIcon;
+    public static SpriteImage dropArrowSprite;
+    public static SpriteImage reservedSprite;
+    public static SpriteImage spareSprite;
+
+    private static int statusX;
+    private static int barTopY;
+    public static int panelTop;
+    public static int statusY;
+    public static boolean leftPanelOn;
+    public static boolean rightPanelOn;
+
+    public static SpriteImage[] leftSprites = new SpriteImage[]{null, null, null};
+    public static SpriteImage[] rightSprites = new SpriteImage[]{null, null, null};
+    private static SpriteImage[][] leftSpriteGrid = new SpriteImage[][]{
+            {null, null, null},
+            {null, null, null},
+            {null, null, null}
+    };
+    private static SpriteImage[][] rightSpriteGrid = new SpriteImage[][]{
+            {null, null, null},
+            {null, null, null},
+            {null, null, null}
+    };
+    public static int leftGroupBaseX;
+    public static int leftGroupBottomY;
+    public static int leftGroupX;
+    private static int leftRowY;
+    private static int[] leftOffsets = new int[6];
+    public static int[] leftCounts = new int[3];
+    public static int[] leftKinds = new int[3];
+    public static int[] rightCounts = new int[3];
+    public static int[] rightKinds = new int[3];
+    public static int fillDuration = 500;
+    public static int fillRemaining;
+    public static int rightGroupX;
+    private static int barCurrentY;
+    public static int rightBaseX;
+    public static int rightBaseY;
+    private static int barBaseY;
+    private static int[] rightOffsets = new int[6];
+    public static int[] bottomCounts = new int[3];
+    public static int[] topCounts = new int[3];
+    public static int[] bottomKinds = new int[3];
+    public static int[] topKinds = new int[3];
+
+    private static SpriteImage activePanel;
+    private static int panelX;
+    private static int panelY;
+    private static int panelRightX;
+    private static int panelLeftX;
+    private static int slotLeftX;
+    private static int slotRightX;
+    private static int panelWidthOffset;
+    private static int panelAltY;
+    private static boolean animating;
+    public static String statusText;
+    public static boolean selectMode;
+    private static int costIconOffsetX;
+    private static int typeIconOffsetX;
+    public static int hudBaseY;
+    private static int labelWidthA;
+    private static int labelWidthB;
+    public static int animTimer;
+    private static int animStartX;
+    private static int animTargetX;
+    private static int animFromX;
+    public static int animY;
+    private static int animTargetY;
+    private static int animFromY;
+    public static int animOffsetX;
+    private static int animTargetBarX;
+    private static int animStartBarX;
+    public static int animOffsetY;
+    private static int animFromBarY;
+    private static int animToBarY;
+    public static int messageY;
+    public static int baseY;
+    public static int baseYAlt;
+    private static int slotStartX;
+    private static int slotTargetX;
+    private static int slotFromX;
+    private static int barStartX;
+    private static int barTargetX;
+    private static int barFromX;
+    private static int slotStartY;
+    private static int slotTargetY;
+    private static int slotFromY;
+    private static int slotRowX;
+    public static int slotRowY;
+    public static int slotRowBaseX;
+    private static int slotRowTopY;
+    private static int slotRowBaseY;
+    private static int slotRowAltBaseY;
+    public static String titleText;
+    public static String subtitleText;
+    private static char[] selectLabelChars;
+    private static char[] idleLabelChars;
+    private static int selectLevelCache;
+    private static int idleLevelCache;
+    private static char[] selectLevelChars;
+    private static char[] idleLevelChars;
+    private static int selectLevelWidth;
+    private static int idleLevelWidth;
+    private static int levelCache;
+    private static char[] levelChars;
+    private static int levelWidth;
+    private static boolean blinkOn = true;
+    private static long blinkTimer = 0L;
+    public static String messageText;
+    private static int messageTimer;
+
+    /**
+     * Per-game setup. The three caches are set to -1 so the first draw rebuilds the score and pile
+     * text unless the real value is also -1.
+     */
+    public static void init() {
+        labelWidthA = Game.smallFont.getWidth(Game.firstPlayer.name);
+        labelWidthB = Game.smallFont.getWidth(Game.secondPlayer.name);
+        selectLabelChars = Game.firstPlayer.name.toCharArray();
+        idleLabelChars = Game.secondPlayer.name.toCharArray();
+        selectLevelCache = -1;
+        idleLevelCache = -1;
+        levelCache = -1;
+        isReady = false;
+        reset();
+        resetAnimState();
+    }
+
+    /**
+     * Sets every animated coordinate to the value updateAnim settles on when animating is false
+     * and animTimer reaches 0. The HUD then starts in the "off" layout with no transition running.
+     */
+    private static void resetAnimState() {
+        animating = false;
+        animTimer = 0;
+        animStartX = animFromX;
+        animOffsetX = animStartBarX;
+        animOffsetY = animToBarY;
+        statusX = panelTop;
+        slotStartX = slotFromX;
+        barStartX = barFromX;
+        animY = animFromY;
+        slotStartY = slotFromY;
+        slotRowX = slotRowBaseX;
+        slotRowTopY = slotRowAltBaseY;
+    }
+
+    public static void reset() {
+        Game.resetRound();
+        Game.resetTable();
+        leftPanelOn = false;
+        rightPanelOn = false;
+        selectMode = false;
+        markerOne = false;
+        markerTwo = false;
+        messageY = baseY;
+        // The same side test is used in updateAnim. It picks which panel sprite is shown and which
+        // end of its slide it starts from.
+        if (Game.getCurrentPlayer((byte) 80).side == 71) {
+            activePanel = leftPanelSprite;
+            panelX = panelLeftX;
+            panelY = panelWidthOffset;
+        } else {
+            activePanel = rightPanelSprite;
+            panelX = slotRightX;
+            panelY = panelAltY;
+        }
+        resetBars();
+        statusText = "AIhs-?";
+    }
+
+    /**
+     * barCurrentY is placed one sprite height below the screen, so the moving row draws off-screen
+     * until updateFill raises it. Game.emptyCounts must hold at least 3 entries or arraycopy
+     * throws. Kinds are not cleared; a zero count alone stops an entry from drawing.
+     */
+    public static void resetBars() {
+        leftGroupBaseX = leftGroupX;
+        rightGroupX = rightBaseX;
+        barCurrentY = Game.screenHeight + rightSpriteGrid[0][2].height;
+        System.arraycopy(Game.emptyCounts, 0, leftCounts, 0, leftCounts.length);
+        System.arraycopy(Game.emptyCounts, 0, rightCounts, 0, rightCounts.length);
+        System.arraycopy(Game.emptyCounts, 0, topCounts, 0, topCounts.length);
+        System.arraycopy(Game.emptyCounts, 0, bottomCounts, 0, bottomCounts.length);
+    }
+
+    /**
+     * Runs once. The flag is set before any work, so an exception partway through is not retried
+     * by a later call.
+     */
+    public static void load() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        Game.prefixWidth = Game.mainFont.getWidth(Game.prefixText);
+        Game.mainFont.getWidth(Game.suffixText);
+        // Fixed at 13 entries, so cardNames longer than 13 would overflow these arrays.
+        Game.cardNameChars = new char[13][];
+        Game.cardNameWidths = new int[13];
+        for (int i = 0; i < Game.cardNames.length; i++) {
+            Game.cardNameChars[i] = Game.cardNames[i].toCharArray();
+            Game.cardNameWidths[i] = Game.smallFont.getWidth(Game.cardNameChars[i]);
+        }
+        SoundPlayer.load(184549842);
+        SoundPlayer.load(184549841);
+        SoundPlayer.load(184549840);
+        SoundPlayer.load(184549838);
+        SoundPlayer.load(184549837);
+        SoundPlayer.load(184549839);
+        tileSprite = Game.createSprite(Game.loadImage(33554887));
+        Game.releaseImage(33554887);
+        topBarSprite = Game.createSprite(Game.loadImage(33554886));
+        Game.releaseImage(33554886);
+        hudBaseY = Game.screenHeight - topBarSprite.height;
+        bottomTileSprite = Game.createSprite(Game.loadImage(33554856));
+        Game.releaseImage(33554856);
+        costIcon = Game.createSprite(Game.loadImage(33554857));
+        Game.releaseImage(33554857);
+        normalTypeIcon = Game.createSprite(Game.loadImage(33554858));
+        // Both sprites read the first image, so it is released only after both are built.
+        specialTypeIcon = Game.createSprite(Game.loadImage(33554858), Game.loadImage(67109291));
+        Game.releaseImage(33554858);
+        Game.releaseImage(67109291);
+        slotSprite = Game.createSprite(Game.loadImage(33554861));
+        selectedSlotSprite = Game.createSprite(Game.loadImage(33554862));
+        Game.releaseImage(33554861);
+        Game.releaseImage(33554862);
+        // These are aliases, not copies: emptySlotSprite is slotSprite and slotFrameSprite is
+        // selectedSlotSprite.
+        emptySlotSprite = slotSprite;
+        slotFrameSprite = selectedSlotSprite;
+        leftSprites[0] = Game.createSprite(Game.loadImage(33554866));
+        leftSprites[1] = Game.createSprite(Game.loadImage(33554865));
+        leftSprites[2] = Game.createSprite(Game.loadImage(33554864));
+        rightSprites[0] = Game.createSprite(Game.loadImage(33554869));
+        rightSprites[1] = Game.createSprite(Game.loadImage(33554868));
+        rightSprites[2] = Game.createSprite(Game.loadImage(33554867));
+        // All three rows share one array. grid[kind][n] gives the same sprite for every kind, and
+        // a write to leftSprites or rightSprites shows in every row.
+        leftSpriteGrid[0] = leftSprites;
+        leftSpriteGrid[1] = leftSprites;
+        leftSpriteGrid[2] = leftSprites;
+        rightSpriteGrid[0] = rightSprites;
+        rightSpriteGrid[1] = rightSprites;
+        rightSpriteGrid[2] = rightSprites;
+        Game.releaseImage(33554866);
+        Game.releaseImage(33554865);
+        Game.releaseImage(33554864);
+        Game.releaseImage(33554869);
+        Game.releaseImage(33554868);
+        Game.releaseImage(33554867);
+        leftPanelSprite = Game.createSprite(Game.loadImage(33554870));
+        Game.releaseImage(33554870);
+        rightPanelSprite = Game.createSprite(Game.loadImage(33554871));
+        Game.releaseImage(33554871);
+        panelFrameSprite = Game.createSprite(Game.loadImage(33554872));
+        Game.releaseImage(33554872);
+        arrowSprite = Game.createSprite(Game.loadImage(33554873));
+        Game.releaseImage(33554873);
+        highlightSprite = Game.createSprite(Game.loadImage(33554874));
+        Game.releaseImage(33554874);
+        frameOverlaySprite = Game.createSprite(Game.loadImage(33554875));
+        Game.releaseImage(33554875);
+        fullBarSprite = Game.createSprite(Game.loadImage(33554876));
+        Game.releaseImage(33554876);
+        barCapSprite = Game.createSprite(Game.loadImage(33554877));
+        Game.releaseImage(33554877);
+        barFillSprite = Game.createSprite(Game.loadImage(33554878));
+        Game.releaseImage(33554878);
+        cooldownIcon = Game.createSprite(Game.loadImage(33554879));
+        Game.releaseImage(33554879);
+        Game.flushImages();
+        statusIcon = Game.createSprite(Game.loadImage(33554880));
+        Game.releaseImage(33554880);
+        dropArrowSprite = Game.createSprite(Game.loadImage(33554863));
+        // costIcon is drawn as a 4-frame strip and the type icon as a 13-frame strip (see the
+        // drawFrame calls), so these are single-frame widths. Example: a 52 px type strip gives 4.
+        costIconOffsetX = costIcon.width / 4;
+        typeIconOffsetX = normalTypeIcon.width / 13;
+        rightBaseX = (Game.screenWidth >> 1) - 20;
+        rightBaseY = rightBaseX + 7;
+        barBaseY = Game.screenHeight * 80 / 100 + 24;
+        animTargetX = 0;
+        animFromX = -panelFrameSprite.width;
+        animFromY = (Game.screenWidth >> 1) + 0;
+        animTargetY = animFromY + 25;
+        animTargetBarX = Game.screenWidth;
+        animStartBarX = Game.screenWidth - 11;
+        animFromBarY = Game.screenWidth - highlightSprite.width;
+        animToBarY = Game.screenWidth;
+        baseY = Game.screenHeight;
+        baseYAlt = Game.screenHeight - 20;
+        panelTop = (Game.screenWidth >> 1) - 6;
+        barTopY = panelTop + 25;
+        statusY = hudBaseY + 0;
+        leftGroupX = (Game.screenWidth >> 1) - 15;
+        leftGroupBottomY = leftGroupX + 25;
+        leftRowY = hudBaseY + 15;
+        panelLeftX = (Game.screenWidth >> 2) + 0;
+        panelRightX = panelLeftX + 25;
+        panelWidthOffset = hudBaseY + leftPanelSprite.height + 0;
+        slotRightX = (Game.screenWidth >> 3) + 0;
+        slotLeftX = slotRightX - 7;
+        panelAltY = Game.screenHeight - rightPanelSprite.height * 3 + 7;
+        slotFromX = 0;
+        slotTargetX = slotFromX - 15;
+        barFromX = -25;
+        barTargetX = 0;
+        slotFromY = 0;
+        slotTargetY = -10;
+        // The shift binds looser than the minus, so this centres five frames plus 4 px. Example:
+        // width 176, frame 20 gives (176-100-4)>>1 = 36, and the next line subtracts one slot
+        // width plus 1.
+        slotRowBaseX = Game.screenWidth - slotFrameSprite.width * 5 - 4 >> 1;
+        slotRowBaseX -= slotSprite.width + 1;
+        slotRowY = slotRowBaseX - 7;
+        int textWidth = Game.mainFont.getWidth(Game.getText(570360157));
+        // Centres the measured text the same way; the level text is later centred on this x.
+        slotRowAltBaseY = Game.screenWidth - textWidth >> 1;
+        slotRowBaseY = slotRowAltBaseY - 7;
+        // Pairs of (dx, dy) per group entry i, read as offsets[i*2] and offsets[i*2+1]. Entry 1
+        // sits one sprite width right and 2 px up. Entry 2 sits half a width right and 2 px down.
+        leftOffsets[0] = 0;
+        leftOffsets[1] = 0;
+        leftOffsets[2] = leftSpriteGrid[0][0].width;
+        leftOffsets[3] = -2;
+        leftOffsets[4] = leftSpriteGrid[0][0].width >> 1;
+        leftOffsets[5] = 2;
+        rightOffsets[0] = 0;
+        rightOffsets[1] = 0;
+        rightOffsets[2] = rightSpriteGrid[0][0].width;
+        rightOffsets[3] = -5;
+        rightOffsets[4] = rightSpriteGrid[0][0].width >> 1;
+        rightOffsets[5] = 5;
+        Game.finishLoading();
+    }
+
+    /**
+     * A request is ignored while a slide is running (animTimer != 0) or when nothing changes.
+     * States 42 and 44 force the HUD off without starting a slide. The flag only blocks turning
+     * on. The 500 matches the divisor in updateAnim.
+     */
+    public static void setAnimating(boolean on) {
+        if (animating != on && animTimer == 0) {
+            if (Game.state == 42 || Game.state == 44) {
+                animating = false;
+                return;
+            }
+            if (on && Game.isFlagSet(1048576)) {
+                return;
+            }
+            animating = on;
+            animTimer = 500;
+        }
+    }
+
+    public static boolean isAnimating() {
+        return animating;
+    }
+
+    /**
+     * The timer restarts on every call. A positive value with an auto first player shows
+     * Game.autoPlayText instead. -1 shows the text alone. Any other value is appended after
+     * Game.separator, so 0 and other negatives are shown too.
+     */
+    public static void setMessage(String text, int value) {
+        messageTimer = 2000;
+        String message;
+        if (value > 0 && Game.firstPlayer.isAuto()) {
+            message = Game.autoPlayText;
+        } else {
+            messageText = text;
+            if (value == -1) {
+                return;
+            }
+            message = new StringBuffer().append(messageText).append(Game.separator).append(value).toString();
+        }
+        messageText = message;
+    }
+
+    public static void update(int delta) {
+        updateAnim(delta);
+        Game.updateEffects(delta);
+        messageTimer = Math.max(messageTimer - delta, 0);
+    }
+
+    /**
+     * A call made while fillRemaining is 0 only arms the fill and returns false. Later calls raise
+     * the moving row from the screen bottom to barBaseY. Example: height 208 gives barBaseY 190;
+     * with 250 of 500 ms left, y = 18*250/500 = 9, so the row is at 199. fillDuration must not be
+     * 0.
+     */
+    public static boolean updateFill(int delta) {
+        if (fillRemaining == 0) {
+            fillRemaining = fillDuration;
+        } else {
+            fillRemaining = Math.max(fillRemaining - delta, 0);
+            int y = (Game.screenHeight - barBaseY) * fillRemaining / fillDuration;
+            rightGroupX = rightBaseX;
+            barCurrentY = barBaseY + y;
+        }
+        // On completion each non-empty bottom entry moves into the top row, replacing what was
+        // there. The moving row is hidden again, and this call returns true.
+        if (fillRemaining == 0) {
+            barCurrentY = Game.screenHeight + rightSpriteGrid[0][2].height;
+            for (int i = 0; i < bottomCounts.length; i++) {
+                if (bottomCounts[i] != 0) {
+                    topCounts[i] = bottomCounts[i];
+                    topKinds[i] = bottomKinds[i];
+                    bottomCounts[i] = 0;
+                }
+            }
+        }
+        if (fillRemaining == 0) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Slides pause while a message is visible. Each offset shrinks linearly with the remaining
+     * time. Turning on moves values from their "from" end to their target, and turning off moves
+     * them back. Example: animFromX -60, target 0, 250 ms left gives dX0 = 30, so animStartX is
+     * -30.
+     */
+    private static void updateAnim(int delta) {
+        if (animTimer > 0 && messageTimer == 0) {
+            animTimer = Math.max(animTimer - delta, 0);
+            int dX0 = (animTargetX - animFromX) * animTimer / 500;
+            int dY0 = (animTargetY - animFromY) * animTimer / 500;
+            int dBarX = (animTargetBarX - animStartBarX) * animTimer / 500;
+            int dBarY = (animToBarY - animFromBarY) * animTimer / 500;
+            int dBaseY = (baseY - baseYAlt) * animTimer / 500;
+            int dPanelY = (barTopY - panelTop) * animTimer / 500;
+            int dLeftY = (leftGroupBottomY - leftGroupX) * animTimer / 500;
+            int dSlotX = (slotFromX - slotTargetX) * animTimer / 500;
+            int dBarStartX = (barTargetX - barFromX) * animTimer / 500;
+            int dSlotY = (slotFromY - slotTargetY) * animTimer / 500;
+            int dRow = 7 * animTimer / 500;
+            // Same side test as reset(): 1 selects the panelLeftX/panelRightX pair and 0 the slot
+            // pair.
+            int side = Game.getCurrentPlayer((byte) 80).side == 71 ? 1 : 0;
+            int x;
+            int panelDelta;
+            int panelStart;
+            if (animating) {
+                animStartX = animTargetX - dX0;
+                animOffsetX = animTargetBarX - dBarX;
+                animOffsetY = animFromBarY + dBarY;
+                messageY = baseY - dBaseY;
+                statusX = barTopY - dPanelY;
+                leftGroupBaseX = leftGroupBottomY - dLeftY;
+                slotStartX = slotTargetX + dSlotX;
+                barStartX = barTargetX - dBarStartX;
+                animY = animTargetY - dY0;
+                slotStartY = slotTargetY + dSlotY;
+                slotRowX = slotRowY + dRow;
+                slotRowTopY = slotRowBaseY + dRow;
+                rightGroupX = rightBaseX + dRow;
+                if (side == 0) {
+                    int dPanel = (slotRightX - slotLeftX) * animTimer / 500;
+                    x = slotLeftX + dPanel;
+                } else {
+                    panelDelta = (panelRightX - panelLeftX) * animTimer / 500;
+                    panelStart = panelRightX;
+                    x = panelStart - panelDelta;
+                }
+            } else {
+                animStartX = animFromX + dX0;
+                animOffsetX = animStartBarX + dBarX;
+                animOffsetY = animToBarY - dBarY;
+                messageY = baseYAlt + dBaseY;
+                statusX = panelTop + dPanelY;
+                leftGroupBaseX = leftGroupX + dLeftY;
+                slotStartX = slotFromX - dSlotX;
+                barStartX = barFromX + dBarStartX;
+                animY = animFromY + dY0;
+                slotStartY = slotFromY - dSlotY;
+                slotRowX = slotRowBaseX - dRow;
+                slotRowTopY = slotRowAltBaseY - dRow;
+                rightGroupX = rightBaseY - dRow;
+                if (side != 0) {
+                    int dPanel = (panelRightX - panelLeftX) * animTimer / 500;
+                    x = panelLeftX + dPanel;
+                } else {
+                    panelDelta = (slotRightX - slotLeftX) * animTimer / 500;
+                    panelStart = slotRightX;
+                    x = panelStart - panelDelta;
+                }
+            }
+            panelX = x;
+            // At the end of a slide, a pending transition is consumed once: saved coordinates are
+            // restored before state 7 is entered. Sound and vibration fire only when the slide
+            // ended in the on state.
+            if (animTimer == 0) {
+                if (Game.transitionPending) {
+                    Game.transitionPending = false;
+                    Game.nextX = Game.savedX;
+                    Game.nextY = Game.savedY;
+                    Game.setState(7);
+                }
+                if (animating & Game.vibrationEnabled) {
+                    SoundPlayer.play(184549842, 1);
+                    SoundPlayer.vibrate(500);
+                }
+            }
+        }
+    }
+
+    /**
+     * Toggles once the accumulated time exceeds 250 ms. The overshoot is dropped, so each phase
+     * lasts at least 250 ms.
+     */
+    public static void tick(long elapsed) {
+        blinkTimer += elapsed;
+        if (blinkTimer > 250L) {
+            blinkTimer = 0L;
+            blinkOn = !blinkOn;
+        }
+    }
+
+    public static void drawBlinkText(Graphics g) {
+        if (blinkOn) {
+            String text = Game.getText(570360072);
+            int width = Game.mainFont.getWidth(text);
+            Game.mainFont.draw(g, text, Game.screenWidth - width >> 1, Game.screenHeight >> 1);
+        }
+    }
+
+    /**
+     * Paint order is stacking order. The bar is the background, and the message and debug text end
+     * on top.
+     */
+    public static void draw(Graphics g) {
+        drawBar(g);
+        drawPanel(g, animStartX, 0, Game.firstPlayer);
+        // The second panel sits below the first panel's card row and frame.
+        drawPanel(g, animStartX, 0 + slotSprite.height + panelFrameSprite.height, Game.secondPlayer);
+        drawLeftRow(g);
+        drawLeftGroup(g);
+        Game.drawTable(g);
+        drawRightGroup(g);
+        drawSlots(g);
+        drawLevel(g);
+        drawActivePanel(g);
+        Game.drawEffects(g);
+        drawMessage(g);
+        if (Game.state != 42) {
+            if (Game.firstPlayer.cardCount == 2 && Game.secondPlayer.cardCount == 2) {
+                drawIdleRow(g);
+                Game.drawHints(g);
+            }
+        } else {
+            int width = Game.mainFont.getWidth(titleText);
+            // On screens 96 px tall or less, a black strip is drawn behind the two text lines; the
+            // oversized height is clipped by the screen.
+            if (Game.screenHeight <= 96) {
+                g.setColor(0);
+                g.fillRect(0, Game.screenHeight - (Game.mainFont.height << 1), Game.screenWidth, Game.screenHeight);
+            }
+            Game.mainFont.draw(g, titleText, Game.screenWidth - width >> 1, Game.screenHeight - (Game.mainFont.height << 1));
+            int subWidth = Game.mainFont.getWidth(subtitleText);
+            Game.mainFont.draw(g, subtitleText, Game.screenWidth - subWidth >> 1, Game.screenHeight - Game.mainFont.height);
+            // messageY is pinned while in state 42, so the idle row does not move.
+            messageY = baseY;
+        }
+        if (showDetails) {
+            drawDebug(g);
+        }
+    }
+
+    /**
+     * The top bar is drawn twice side by side, so the screen stays covered while slotStartX slides
+     * left to -15.
+     */
+    private static void drawBar(Graphics g) {
+        int start = 0;
+        int barHeight = topBarSprite.height;
+        topBarSprite.draw(g, slotStartX, Game.screenHeight - barHeight);
+        topBarSprite.draw(g, slotStartX + topBarSprite.width, Game.screenHeight - barHeight);
+        int tileX = slotStartY;
+        while (true) {
+            int x = tileX;
+            if (tileX >= Game.screenWidth) {
+                break;
+            }
+            tileSprite.draw(g, x, 0);
+            tileX = x + tileSprite.width;
+        }
+        if (bottomTileSprite.width < Game.screenWidth) {
+            // Enough tiles for 1.5 screen widths plus one, so the negative barStartX never leaves
+            // a gap. Example: width 176 and tile 32 give 264/32 = 8, so 9 tiles (288 px).
+            int tiles = (Game.screenWidth + (Game.screenWidth >> 1)) / bottomTileSprite.width;
+            for (int col = 0; col <= tiles; col++) {
+                bottomTileSprite.draw(g, barStartX + col * bottomTileSprite.width, Game.screenHeight - barHeight - bottomTileSprite.height + 0);
+            }
+            return;
+        }
+        bottomTileSprite.draw(g, barStartX, Game.screenHeight - barHeight - bottomTileSprite.height + 0);
+        bottomTileSprite.draw(g, barStartX + bottomTileSprite.width, Game.screenHeight - barHeight - bottomTileSprite.height + 0);
+    }
+
+    private static void drawMessage(Graphics g) {
+        if (messageTimer > 0) {
+            int width = Game.mainFont.getWidth(messageText);
+            g.setColor(0);
+            g.fillRect(0, 2, width + 5, Game.smallFont.height + 2);
+            Game.smallFont.draw(g, messageText, 3, 3);
+        }
+    }
+
+    /**
+     * The first filledSlotCount slots show a card face and the rest show the empty sprite, with a
+     * 1 px gap between them. Suits 0 and 3 use the normal icon and the others the special one.
+     * Frames are rank out of 13 and suit out of 4.
+     */
+    private static void drawSlots(Graphics g) {
+        int x1 = slotRowX;
+        int y1 = Game.slotY;
+        for (int i = 0; i < Game.slotCount; i++) {
+            if (Game.filledSlotCount > i) {
+                slotFrameSprite.draw(g, x1, y1);
+                SpriteImage label;
+                Game.drawFrame(label = Game.getSuit(Game.slotCards[i]) != 0 && Game.getSuit(Game.slotCards[i]) != 3 ? specialTypeIcon : normalTypeIcon, x1 + (slotFrameSprite.width - typeIconOffsetX >> 1), y1 + 2 + 1,
+                        Game.getRank(Game.slotCards[i]), 13, g);
+                Game.drawFrame(costIcon, x1 + (slotFrameSprite.width - costIconOffsetX >> 1), y1 + slotFrameSprite.height - 2 - costIcon.height - 1, Game.getSuit(Game.slotCards[i]), 4, g);
+            } else {
+                emptySlotSprite.draw(g, x1, y1);
+            }
+            x1 += slotFrameSprite.width + 1;
+        }
+        if (Game.extraSlotCount > 0) {
+            emptySlotSprite.draw(g, Game.extraSlotX, Game.slotY);
+        }
+    }
+
+    /**
+     * Hidden when the pile is empty. The text is rebuilt only when the count changes. The prefix
+     * starts half the number's width left of slotRowTopY. 20 is Graphics.TOP|LEFT.
+     */
+    private static void drawLevel(Graphics g) {
+        if (Game.getPileCount() > 0) {
+            if (levelCache != Game.getPileCount()) {
+                levelCache = Game.getPileCount();
+                String text;
+                levelChars = (text = new StringBuffer().append(Game.separator).append(levelCache).toString()).toCharArray();
+                levelWidth = Game.smallFont.getWidth(levelChars);
+            }
+            BitmapFont fontRef = Game.smallFont;
+            int x = slotRowTopY - (levelWidth >> 1);
+            Game.mainFont.draw(g, Game.prefixText, x, Game.slotY + emptySlotSprite.height + 2 - 3, 20);
+            fontRef.draw(g, levelChars, x + Game.prefixWidth, Game.slotY + emptySlotSprite.height + 2 - 3, 20);
+        }
+    }
+
+    /**
+     * Counts 1..3 pick sprite count-1, bottom-aligned on leftRowY. A count above 3 or a kind
+     * outside 0..2 would throw. Nothing is drawn while either player is busy.
+     */
+    private static void drawLeftGroup(Graphics g) {
+        if (!Game.firstPlayer.busy && !Game.secondPlayer.busy) {
+            for (int i = 0; i < leftCounts.length; i++) {
+                if (leftCounts[i] != 0) {
+                    leftSpriteGrid[leftKinds[i]][leftCounts[i] - 1]
+                            .draw(g, leftGroupBaseX + leftOffsets[i * 2], leftRowY - leftSpriteGrid[0][leftCounts[i] - 1].height + leftOffsets[i * 2 + 1]);
+                }
+            }
+        }
+    }
+
+    /**
+     * The top row stays at barBaseY, and the bottom row rides barCurrentY while updateFill runs.
+     */
+    private static void drawRightGroup(Graphics g) {
+        if (!Game.firstPlayer.busy && !Game.secondPlayer.busy) {
+            for (int i = 0; i < topCounts.length; i++) {
+                if (topCounts[i] != 0) {
+                    rightSpriteGrid[topKinds[i]][topCounts[i] - 1]
+                            .draw(g, rightGroupX + rightOffsets[i * 2], barBaseY - rightSpriteGrid[0][topCounts[i] - 1].height + rightOffsets[i * 2 + 1]);
+                }
+                if (bottomCounts[i] != 0) {
+                    rightSpriteGrid[bottomKinds[i]][bottomCounts[i] - 1]
+                            .draw(g, rightGroupX + rightOffsets[i * 2], barCurrentY - rightSpriteGrid[0][bottomCounts[i] - 1].height + rightOffsets[i * 2 + 1]);
+                }
+            }
+        }
+    }
+
+    private static void drawActivePanel(Graphics g) {
+        activePanel.draw(g, panelX, panelY);
+    }
+
+    /**
+     * Both icons depend only on the first player not being busy. The second is shifted by the card
+     * spacing plus 6.
+     */
+    private static void drawLeftRow(Graphics g) {
+        int x = statusX;
+        if (leftPanelOn && !Game.firstPlayer.busy) {
+            statusIcon.draw(g, x, statusY);
+        }
+        if (rightPanelOn && !Game.firstPlayer.busy) {
+            int x2 = x + (Game.cardSpacing + 6);
+            statusIcon.draw(g, x2, statusY);
+        }
+    }
+
+    /**
+     * A fixed 59 px box centred on screen. Its side and divider lines run to the screen bottom,
+     * but the fill is only 20 px tall.
+     */
+    private static void drawIdleRow(Graphics g) {
+        int index = 0;
+        Player unit;
+        int[] kinds = (unit = Game.secondPlayer).cards;
+        int x = Game.screenWidth - 59 >> 1;
+        g.setColor(16448250);
+        g.fillRect(x, messageY, 59, 20);
+        g.setColor(12694671);
+        g.drawLine(x, messageY, x + 59, messageY);
+        g.drawLine(x, messageY, x, Game.screenHeight);
+        g.drawLine(x + 59, messageY, x + 59, Game.screenHeight);
+        g.drawLine(x + 23, messageY, x + 23, Game.screenHeight);
+        for (int i = 0; i < unit.cardCount; i++) {
+            SpriteImage label;
+            Game.drawFrame(label = Game.getSuit(kinds[i]) != 0 && Game.getSuit(kinds[i]) != 3 ? specialTypeIcon : normalTypeIcon, x + 2, messageY + 2 + 1, Game.getRank(kinds[i]), 13,
+                    g);
+            Game.drawFrame(costIcon, x + 2, messageY + selectedSlotSprite.height - 2 - costIcon.height - 1, Game.getSuit(kinds[i]), 4, g);
+            x += slotSprite.width + 10;
+        }
+    }
+
+    /**
+     * Cards start two slot widths left of the frame's right edge, so two cards end flush with it.
+     * Faces are shown when side is 70 or in select mode; otherwise the plain slot sprite is drawn.
+     */
+    private static void drawPanel(Graphics g, int x, int y, Player panel) {
+        int labelWidth = panel.isFirst() ? labelWidthA : labelWidthB;
+        int cx = x + panelFrameSprite.width - (slotSprite.width << 1);
+        for (int i = 0; i < panel.cardCount; i++) {
+            if (panel.side == 70 || selectMode) {
+                SpriteImage slot;
+                (slot = selectedSlotSprite).draw(g, cx, y);
+                SpriteImage label;
+                Game.drawFrame(label = Game.getSuit(panel.cards[i]) != 0 && Game.getSuit(panel.cards[i]) != 3 ? specialTypeIcon : normalTypeIcon, cx + (selectedSlotSprite.width - typeIconOffsetX >> 1) + 0, y + 3,
+                        Game.getRank(panel.cards[i]), 13, g);
+                Game.drawFrame(costIcon, cx + (selectedSlotSprite.width - costIconOffsetX >> 1), y + (selectedSlotSprite.height - 2 - 1) - costIcon.height, Game.getSuit(panel.cards[i]), 4, g);
+            } else {
+                slotSprite.draw(g, cx, y);
+            }
+            cx += slotSprite.width;
+        }
+        int labelY = y + slotSprite.height;
+        panelFrameSprite.draw(g, x, labelY);
+        Game.mainFont.draw(g, panel.isFirst() ? selectLabelChars : idleLabelChars, x + panelFrameSprite.width - labelWidth - 1, labelY + 1, 20);
+        if (panel.isFirst() && markerOne || panel.isSecond() && markerTwo) {
+            dropArrowSprite.draw(g, x + 2, labelY - dropArrowSprite.height - 2);
+        }
+        if (showDetails) {
+            int pct = panel.odds[0];
+            int count = panel.side == 71 ? Game.firstPlayerTotal : Game.secondPlayerTotal;
+            // Detail odds switch from odds[0] to odds[1] once the state reaches 25.
+            if (Game.state >= 25) {
+                pct = panel.odds[1];
+            }
+            Game.smallFont.draw(g, new StringBuffer().append(Integer.toString(pct)).append("%").toString(), x,
+                    labelY - Game.smallFont.height);
+            Game.smallFont.draw(g, Integer.toString(count), x + 20, labelY);
+        }
+        BitmapFont fontRef;
+        Graphics graphics;
+        char[] chars;
+        int lx;
+        if (panel.isFirst()) {
+            // Score text and width are rebuilt only when the score changes, then right-aligned
+            // inside the frame.
+            if (selectLevelCache != panel.score) {
+                selectLevelCache = panel.score;
+                String text;
+                selectLevelChars = (text = new StringBuffer().append(Game.separator).append(panel.score).toString()).toCharArray();
+                selectLevelWidth = Game.smallFont.getWidth(text);
+            }
+            fontRef = Game.smallFont;
+            graphics = g;
+            chars = selectLevelChars;
+            lx = x + panelFrameSprite.width - selectLevelWidth - 1;
+            fontRef.draw(graphics, chars, lx, labelY + panelFrameSprite.height - Game.smallFont.height - 1, 20);
+        } else if (panel.isSecond()) {
+            if (idleLevelCache != panel.score) {
+                idleLevelCache = panel.score;
+                String text;
+                idleLevelChars = (text = new StringBuffer().append(Game.separator).append(panel.score).toString()).toCharArray();
+                idleLevelWidth = Game.smallFont.getWidth(text);
+            }
+            fontRef = Game.smallFont;
+            graphics = g;
+            chars = idleLevelChars;
+            lx = x + panelFrameSprite.width - idleLevelWidth - 2;
+            fontRef.draw(graphics, chars, lx, labelY + panelFrameSprite.height - Game.smallFont.height - 1, 20);
+        }
+        // Centres the arrow in the frame's lower half, plus 1. Example: frame 20 and arrow 6 give
+        // 10 + 2 + 1 = 13.
+        int arrowY = labelY + ((panelFrameSprite.height >> 1) + ((panelFrameSprite.height >> 1) - arrowSprite.height >> 1) + 1);
+        arrowSprite.draw(g, x + (arrowSprite.width >> 1), arrowY);
+    }
+
+    /**
+     * Red text with TOP|LEFT anchors, on rows 0, 12 and 36 below hudBaseY.
+     */
+    private static void drawDebug(Graphics g) {
+        g.setColor(255, 0, 0);
+        g.drawString(Game.debugText, 2, hudBaseY, 20);
+        g.drawString(new StringBuffer().append("Dk:").append(Integer.toString(Game.deckCount)).toString(), 2, hudBaseY + 12,
+                20);
+        g.drawString(statusText, 2, hudBaseY + 36, 20);
+    }
+}
