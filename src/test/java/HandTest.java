@@ -39,9 +39,9 @@ public class HandTest {
         Game.newGame();
     }
 
-    /** Stakes into the pot and the fill, four times: the river is up and its stakes are in the pot. */
-    private static void toShowdown() {
-        for (int i = 0; i < 4; i++) {
+    /** Stakes into the pot and the fill, rounds times; after four the river's stakes are in the pot. */
+    private static void payIn(int rounds) {
+        for (int i = 0; i < rounds; i++) {
             Game.advance();
             run(600);
         }
@@ -79,7 +79,7 @@ public class HandTest {
             assertFalse(Game.transitionPending);
             assertTrue(HudRenderer.isAnimating());
             Player dealer = Game.getCurrentPlayer((byte) 80);
-            toShowdown();
+            payIn(4);
             Game.advance();
             Game.advance();
             assertEquals(7, Game.state);
@@ -108,14 +108,11 @@ public class HandTest {
             assertEquals(25, Game.state);
             assertEquals("AIhs-" + Game.firstPlayer.odds[1], HudRenderer.statusText);
             assertArrayEquals(new int[]{2, 0, 0}, HudRenderer.leftCounts);
-            Game.advance();
-            run(600);
+            payIn(1);
             assertEquals(4, Game.filledSlotCount);
-            Game.advance();
-            run(600);
+            payIn(1);
             assertEquals(5, Game.filledSlotCount);
-            Game.advance();
-            run(600);
+            payIn(1);
             assertEquals(5, Game.filledSlotCount);
             assertEquals(3, Game.extraSlotCount);
             assertEquals(80, Game.getPileCount());
@@ -129,7 +126,7 @@ public class HandTest {
             int[] board = {card(0, 0), card(5, 1), card(7, 2), card(9, 3), card(2, 0)};
             newGame();
             run(3000);
-            toShowdown();
+            payIn(4);
             rig(new int[]{card(1, 1), card(3, 2)}, new int[]{card(12, 3), card(12, 2)}, board);
             Game.advance();
             assertTrue(HudRenderer.selectMode);
@@ -145,7 +142,7 @@ public class HandTest {
             assertFalse(Game.firstPlayer.busy || Game.secondPlayer.busy);
 
             Game.advance();
-            toShowdown();
+            payIn(4);
             rig(new int[]{card(1, 1), card(3, 2)}, new int[]{card(1, 3), card(3, 0)}, board);
             Game.advance();
             assertTrue(HudRenderer.markerOne && HudRenderer.markerTwo);
@@ -154,14 +151,14 @@ public class HandTest {
             assertEquals(Game.secondPlayer.name + Game.separator + 0, HudRenderer.messageText);
 
             Game.advance();
-            toShowdown();
+            payIn(4);
             rig(new int[]{card(12, 3), card(12, 2)}, new int[]{card(1, 1), card(3, 2)}, board);
             Game.firstPlayer.auto = true;
             Game.advance();
             Game.firstPlayer.auto = false;
             assertEquals(Game.secondPlayer.name + Game.separator + -40, HudRenderer.messageText);
             Game.advance();
-            toShowdown();
+            payIn(4);
             rig(new int[]{card(1, 1), card(3, 2)}, new int[]{card(12, 3), card(12, 2)}, board);
             Game.firstPlayer.auto = true;
             Game.advance();
@@ -176,17 +173,11 @@ public class HandTest {
             newGame();
             run(3000);
             Game.firstPlayer.score = 5;
-            Game.advance();
-            run(600);
+            payIn(1);
             assertEquals(0, Game.firstPlayer.score);
             assertTrue(HudRenderer.leftPanelOn);
             assertFalse(HudRenderer.rightPanelOn);
-            Game.advance();
-            run(600);
-            Game.advance();
-            run(600);
-            Game.advance();
-            run(600);
+            payIn(3);
             assertEquals(20 + 15 + 10 + 10, Game.getPileCount());
             rig(new int[]{card(1, 1), card(3, 2)}, new int[]{card(12, 3), card(12, 2)},
                     new int[]{card(0, 0), card(5, 1), card(7, 2), card(9, 3), card(2, 0)});
