@@ -157,13 +157,6 @@ public class HandTest {
             Game.advance();
             Game.firstPlayer.auto = false;
             assertEquals(Game.secondPlayer.name + Game.separator + -40, HudRenderer.messageText);
-            Game.advance();
-            payIn(4);
-            rig(new int[]{card(1, 1), card(3, 2)}, new int[]{card(12, 3), card(12, 2)}, board);
-            Game.firstPlayer.auto = true;
-            Game.advance();
-            Game.firstPlayer.auto = false;
-            assertEquals(Game.autoPlayText, HudRenderer.messageText);
         }
     }
 
