@@ -16,8 +16,9 @@ final class Phone {
             Headless.main(new String[]{"--appclassloader", "system", "GameMIDlet"});
             for (int i = 0; i < 200 && canvas == null; i++) {
                 Thread.sleep(50);
-                if (MIDletBridge.getCurrentMIDlet() != null && Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() instanceof GameCanvas) {
-                    canvas = (GameCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+                Object current = MIDletBridge.getCurrentMIDlet() == null ? null : Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+                if (current instanceof GameCanvas) {
+                    canvas = (GameCanvas) current;
                 }
             }
         }
