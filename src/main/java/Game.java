@@ -131,8 +131,8 @@ public final class Game {
 
     public static void finishLoading() {
         slotY = screenHeight >> 1;
-        extraSlotX = HudRenderer.slotRowBaseX + (HudRenderer.slotSprite.width + 1) * slotCount;
-        cardSpacing = HudRenderer.slotSprite.width;
+        extraSlotX = HudRenderer.slotRowBaseX + (HudRenderer.cardBackSprite.width + 1) * slotCount;
+        cardSpacing = HudRenderer.cardBackSprite.width;
         setState(44);
     }
 
@@ -448,7 +448,7 @@ public final class Game {
      */
     public static void drawEffects(Graphics g) {
         if (effectTimer > 0) {
-            int y = HudRenderer.slotSprite.height;
+            int y = HudRenderer.cardBackSprite.height;
             if (HudRenderer.markerOne) {
                 HudRenderer.frameOverlaySprite.draw(g, 0, y);
             }
@@ -469,7 +469,7 @@ public final class Game {
         int x = (screenWidth - 59 >> 1) + 2;
         for (int i = 0; i < secondPlayer.cardCount; i++) {
             smallFont.draw(g, cardNameChars[getRank(secondPlayer.cards[i])], x, HudRenderer.messageY - smallFont.height, Graphics.TOP | Graphics.LEFT);
-            x += HudRenderer.slotSprite.width + 10;
+            x += HudRenderer.cardBackSprite.width + 10;
         }
     }
 }

@@ -18,11 +18,11 @@ public final class HudRenderer {
     private static SpriteImage bottomTileSprite;
     public static SpriteImage emptySlotSprite;
     public static SpriteImage slotFrameSprite;
-    public static SpriteImage costIcon;
-    private static SpriteImage normalTypeIcon;
-    private static SpriteImage specialTypeIcon;
-    public static SpriteImage slotSprite;
-    private static SpriteImage selectedSlotSprite;
+    public static SpriteImage suitIcon;
+    private static SpriteImage rankIcon;
+    private static SpriteImage redRankIcon;
+    public static SpriteImage cardBackSprite;
+    private static SpriteImage cardFaceSprite;
     private static SpriteImage leftPanelSprite;
     private static SpriteImage rightPanelSprite;
     private static SpriteImage panelFrameSprite;
@@ -91,8 +91,8 @@ public final class HudRenderer {
     private static boolean animating;
     public static String statusText;
     public static boolean selectMode;
-    private static int costIconOffsetX;
-    private static int typeIconOffsetX;
+    private static int suitIconWidth;
+    private static int rankIconWidth;
     public static int hudBaseY;
     private static int labelWidthA;
     private static int labelWidthB;
@@ -251,21 +251,21 @@ public final class HudRenderer {
         hudBaseY = Game.screenHeight - topBarSprite.height;
         bottomTileSprite = Game.createSprite(Game.loadImage(33554856));
         Game.releaseImage(33554856);
-        costIcon = Game.createSprite(Game.loadImage(33554857));
+        suitIcon = Game.createSprite(Game.loadImage(33554857));
         Game.releaseImage(33554857);
-        normalTypeIcon = Game.createSprite(Game.loadImage(33554858));
+        rankIcon = Game.createSprite(Game.loadImage(33554858));
         // Both sprites read the first image, so it is released only after both are built.
-        specialTypeIcon = Game.createSprite(Game.loadImage(33554858), Game.loadImage(67109291));
+        redRankIcon = Game.createSprite(Game.loadImage(33554858), Game.loadImage(67109291));
         Game.releaseImage(33554858);
         Game.releaseImage(67109291);
-        slotSprite = Game.createSprite(Game.loadImage(33554861));
-        selectedSlotSprite = Game.createSprite(Game.loadImage(33554862));
+        cardBackSprite = Game.createSprite(Game.loadImage(33554861));
+        cardFaceSprite = Game.createSprite(Game.loadImage(33554862));
         Game.releaseImage(33554861);
         Game.releaseImage(33554862);
-        // These are aliases, not copies: emptySlotSprite is slotSprite and slotFrameSprite is
-        // selectedSlotSprite.
-        emptySlotSprite = slotSprite;
-        slotFrameSprite = selectedSlotSprite;
+        // These are aliases, not copies: emptySlotSprite is cardBackSprite and slotFrameSprite is
+        // cardFaceSprite.
+        emptySlotSprite = cardBackSprite;
+        slotFrameSprite = cardFaceSprite;
         leftSprites[0] = Game.createSprite(Game.loadImage(33554866));
         leftSprites[1] = Game.createSprite(Game.loadImage(33554865));
         leftSprites[2] = Game.createSprite(Game.loadImage(33554864));
@@ -310,10 +310,10 @@ public final class HudRenderer {
         statusIcon = Game.createSprite(Game.loadImage(33554880));
         Game.releaseImage(33554880);
         dropArrowSprite = Game.createSprite(Game.loadImage(33554863));
-        // costIcon is drawn as a 4-frame strip and the type icon as a 13-frame strip (see the
-        // drawFrame calls), so these are single-frame widths. Example: a 52 px type strip gives 4.
-        costIconOffsetX = costIcon.width / 4;
-        typeIconOffsetX = normalTypeIcon.width / 13;
+        // suitIcon is drawn as a 4-frame strip and rankIcon as a 13-frame strip (see the
+        // drawFrame calls), so these are single-frame widths. Example: a 52 px rank strip gives 4.
+        suitIconWidth = suitIcon.width / 4;
+        rankIconWidth = rankIcon.width / 13;
         rightBaseX = (Game.screenWidth >> 1) - 20;
         rightBaseY = rightBaseX + 7;
         barBaseY = Game.screenHeight * 80 / 100 + 24;
@@ -349,7 +349,7 @@ public final class HudRenderer {
         // width 176, frame 20 gives (176-100-4)>>1 = 36, and the next line subtracts one slot
         // width plus 1.
         slotRowBaseX = Game.screenWidth - slotFrameSprite.width * 5 - 4 >> 1;
-        slotRowBaseX -= slotSprite.width + 1;
+        slotRowBaseX -= cardBackSprite.width + 1;
         slotRowY = slotRowBaseX - 7;
         int textWidth = Game.mainFont.getWidth(Game.getText(570360157));
         // Centres the measured text the same way; the level text is later centred on this x.
@@ -572,7 +572,7 @@ public final class HudRenderer {
         drawBar(g);
         drawPanel(g, animStartX, 0, Game.firstPlayer);
         // The second panel sits below the first panel's card row and frame.
-        drawPanel(g, animStartX, 0 + slotSprite.height + panelFrameSprite.height, Game.secondPlayer);
+        drawPanel(g, animStartX, 0 + cardBackSprite.height + panelFrameSprite.height, Game.secondPlayer);
         drawLeftRow(g);
         drawLeftGroup(g);
         Game.drawTable(g);
@@ -648,7 +648,7 @@ public final class HudRenderer {
 
     /**
      * The first filledSlotCount slots show a card face and the rest show the empty sprite, with a
-     * 1 px gap between them. Suits 0 and 3 use the normal icon and the others the special one.
+     * 1 px gap between them. Suits 0 and 3 use rankIcon and the others redRankIcon.
      * Frames are rank out of 13 and suit out of 4.
      */
     private static void drawSlots(Graphics g) {
@@ -658,9 +658,9 @@ public final class HudRenderer {
             if (Game.filledSlotCount > i) {
                 slotFrameSprite.draw(g, x1, y1);
                 SpriteImage label;
-                Game.drawFrame(label = Game.getSuit(Game.slotCards[i]) != 0 && Game.getSuit(Game.slotCards[i]) != 3 ? specialTypeIcon : normalTypeIcon, x1 + (slotFrameSprite.width - typeIconOffsetX >> 1), y1 + 2 + 1,
+                Game.drawFrame(label = Game.getSuit(Game.slotCards[i]) != 0 && Game.getSuit(Game.slotCards[i]) != 3 ? redRankIcon : rankIcon, x1 + (slotFrameSprite.width - rankIconWidth >> 1), y1 + 2 + 1,
                         Game.getRank(Game.slotCards[i]), 13, g);
-                Game.drawFrame(costIcon, x1 + (slotFrameSprite.width - costIconOffsetX >> 1), y1 + slotFrameSprite.height - 2 - costIcon.height - 1, Game.getSuit(Game.slotCards[i]), 4, g);
+                Game.drawFrame(suitIcon, x1 + (slotFrameSprite.width - suitIconWidth >> 1), y1 + slotFrameSprite.height - 2 - suitIcon.height - 1, Game.getSuit(Game.slotCards[i]), 4, g);
             } else {
                 emptySlotSprite.draw(g, x1, y1);
             }
@@ -760,10 +760,10 @@ public final class HudRenderer {
         g.drawLine(x + 23, messageY, x + 23, Game.screenHeight);
         for (int i = 0; i < unit.cardCount; i++) {
             SpriteImage label;
-            Game.drawFrame(label = Game.getSuit(kinds[i]) != 0 && Game.getSuit(kinds[i]) != 3 ? specialTypeIcon : normalTypeIcon, x + 2, messageY + 2 + 1, Game.getRank(kinds[i]), 13,
+            Game.drawFrame(label = Game.getSuit(kinds[i]) != 0 && Game.getSuit(kinds[i]) != 3 ? redRankIcon : rankIcon, x + 2, messageY + 2 + 1, Game.getRank(kinds[i]), 13,
                     g);
-            Game.drawFrame(costIcon, x + 2, messageY + selectedSlotSprite.height - 2 - costIcon.height - 1, Game.getSuit(kinds[i]), 4, g);
-            x += slotSprite.width + 10;
+            Game.drawFrame(suitIcon, x + 2, messageY + cardFaceSprite.height - 2 - suitIcon.height - 1, Game.getSuit(kinds[i]), 4, g);
+            x += cardBackSprite.width + 10;
         }
     }
 
@@ -773,21 +773,21 @@ public final class HudRenderer {
      */
     private static void drawPanel(Graphics g, int x, int y, Player panel) {
         int labelWidth = panel.isFirst() ? labelWidthA : labelWidthB;
-        int cx = x + panelFrameSprite.width - (slotSprite.width << 1);
+        int cx = x + panelFrameSprite.width - (cardBackSprite.width << 1);
         for (int i = 0; i < panel.cardCount; i++) {
             if (panel.side == 70 || selectMode) {
                 SpriteImage slot;
-                (slot = selectedSlotSprite).draw(g, cx, y);
+                (slot = cardFaceSprite).draw(g, cx, y);
                 SpriteImage label;
-                Game.drawFrame(label = Game.getSuit(panel.cards[i]) != 0 && Game.getSuit(panel.cards[i]) != 3 ? specialTypeIcon : normalTypeIcon, cx + (selectedSlotSprite.width - typeIconOffsetX >> 1) + 0, y + 3,
+                Game.drawFrame(label = Game.getSuit(panel.cards[i]) != 0 && Game.getSuit(panel.cards[i]) != 3 ? redRankIcon : rankIcon, cx + (cardFaceSprite.width - rankIconWidth >> 1) + 0, y + 3,
                         Game.getRank(panel.cards[i]), 13, g);
-                Game.drawFrame(costIcon, cx + (selectedSlotSprite.width - costIconOffsetX >> 1), y + (selectedSlotSprite.height - 2 - 1) - costIcon.height, Game.getSuit(panel.cards[i]), 4, g);
+                Game.drawFrame(suitIcon, cx + (cardFaceSprite.width - suitIconWidth >> 1), y + (cardFaceSprite.height - 2 - 1) - suitIcon.height, Game.getSuit(panel.cards[i]), 4, g);
             } else {
-                slotSprite.draw(g, cx, y);
+                cardBackSprite.draw(g, cx, y);
             }
-            cx += slotSprite.width;
+            cx += cardBackSprite.width;
         }
-        int labelY = y + slotSprite.height;
+        int labelY = y + cardBackSprite.height;
         panelFrameSprite.draw(g, x, labelY);
         Game.mainFont.draw(g, panel.isFirst() ? selectLabelChars : idleLabelChars, x + panelFrameSprite.width - labelWidth - 1, labelY + 1, 20);
         if (panel.isFirst() && markerOne || panel.isSecond() && markerTwo) {

@@ -12,13 +12,13 @@ public class HudLoadTest {
             assertEquals(176, Game.screenWidth);
             assertEquals(220, Game.screenHeight);
             assertEquals(220 - 36, HudRenderer.hudBaseY);
-            assertEquals(20, HudRenderer.slotSprite.width);
-            assertEquals(28, HudRenderer.slotSprite.height);
-            assertEquals(HudRenderer.slotSprite.width, Game.cardSpacing);
+            assertEquals(20, HudRenderer.cardBackSprite.width);
+            assertEquals(28, HudRenderer.cardBackSprite.height);
+            assertEquals(HudRenderer.cardBackSprite.width, Game.cardSpacing);
             assertEquals(HudRenderer.slotRowBaseX + 5 * 21, Game.extraSlotX);
-            SpriteImage slot = HudRenderer.slotSprite;
+            SpriteImage slot = HudRenderer.cardBackSprite;
             HudRenderer.load();
-            assertSame(slot, HudRenderer.slotSprite);
+            assertSame(slot, HudRenderer.cardBackSprite);
         }
     }
 
