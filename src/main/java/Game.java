@@ -324,8 +324,8 @@ public final class Game {
     private static void putStakes() {
         front = stake(firstPlayer) + stake(secondPlayer);
         setChips(HudRenderer.leftCounts, HudRenderer.leftKinds, front);
-        HudRenderer.leftPanelOn = firstPlayer.score == 0;
-        HudRenderer.rightPanelOn = secondPlayer.score == 0;
+        HudRenderer.firstAllIn = firstPlayer.score == 0;
+        HudRenderer.secondAllIn = secondPlayer.score == 0;
         staked = true;
     }
 
@@ -366,7 +366,7 @@ public final class Game {
             System.arraycopy(emptyCounts, 0, HudRenderer.leftCounts, 0, HudRenderer.leftCounts.length);
             staked = false;
             filling = true;
-        } else if (!HudRenderer.selectMode) {
+        } else if (!HudRenderer.showdown) {
             showdown();
         } else if (firstPlayer.score == 0 || secondPlayer.score == 0) {
             Player winner = firstPlayer.score > 0 ? firstPlayer : secondPlayer;
@@ -390,7 +390,7 @@ public final class Game {
         int firstShare = first > second ? pot : first == second ? pot / 2 : 0;
         firstPlayer.score += firstShare;
         secondPlayer.score += pot - firstShare;
-        HudRenderer.selectMode = true;
+        HudRenderer.showdown = true;
         HudRenderer.markerOne = first >= second;
         HudRenderer.markerTwo = second >= first;
         if (HudRenderer.markerOne) {

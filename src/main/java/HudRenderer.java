@@ -42,8 +42,8 @@ public final class HudRenderer {
     private static int barTopY;
     public static int panelTop;
     public static int statusY;
-    public static boolean leftPanelOn;
-    public static boolean rightPanelOn;
+    public static boolean firstAllIn;
+    public static boolean secondAllIn;
 
     public static SpriteImage[] leftSprites = new SpriteImage[]{null, null, null};
     public static SpriteImage[] rightSprites = new SpriteImage[]{null, null, null};
@@ -90,12 +90,12 @@ public final class HudRenderer {
     private static int panelAltY;
     private static boolean animating;
     public static String statusText;
-    public static boolean selectMode;
+    public static boolean showdown;
     private static int suitIconWidth;
     private static int rankIconWidth;
     public static int hudBaseY;
-    private static int labelWidthA;
-    private static int labelWidthB;
+    private static int firstNameWidth;
+    private static int secondNameWidth;
     public static int animTimer;
     private static int animStartX;
     private static int animTargetX;
@@ -129,34 +129,34 @@ public final class HudRenderer {
     private static int slotRowAltBaseY;
     public static String titleText;
     public static String subtitleText;
-    private static char[] selectLabelChars;
-    private static char[] idleLabelChars;
-    private static int selectLevelCache;
-    private static int idleLevelCache;
-    private static char[] selectLevelChars;
-    private static char[] idleLevelChars;
-    private static int selectLevelWidth;
-    private static int idleLevelWidth;
-    private static int levelCache;
-    private static char[] levelChars;
-    private static int levelWidth;
+    private static char[] firstNameChars;
+    private static char[] secondNameChars;
+    private static int firstScoreCache;
+    private static int secondScoreCache;
+    private static char[] firstScoreChars;
+    private static char[] secondScoreChars;
+    private static int firstScoreWidth;
+    private static int secondScoreWidth;
+    private static int potCache;
+    private static char[] potChars;
+    private static int potWidth;
     private static boolean blinkOn = true;
     private static long blinkTimer = 0L;
     public static String messageText;
     private static int messageTimer;
 
     /**
-     * Per-game setup. The three caches are set to -1 so the first draw rebuilds the score and pile
+     * Per-game setup. The three caches are set to -1 so the first draw rebuilds the score and pot
      * text unless the real value is also -1.
      */
     public static void init() {
-        labelWidthA = Game.smallFont.getWidth(Game.firstPlayer.name);
-        labelWidthB = Game.smallFont.getWidth(Game.secondPlayer.name);
-        selectLabelChars = Game.firstPlayer.name.toCharArray();
-        idleLabelChars = Game.secondPlayer.name.toCharArray();
-        selectLevelCache = -1;
-        idleLevelCache = -1;
-        levelCache = -1;
+        firstNameWidth = Game.smallFont.getWidth(Game.firstPlayer.name);
+        secondNameWidth = Game.smallFont.getWidth(Game.secondPlayer.name);
+        firstNameChars = Game.firstPlayer.name.toCharArray();
+        secondNameChars = Game.secondPlayer.name.toCharArray();
+        firstScoreCache = -1;
+        secondScoreCache = -1;
+        potCache = -1;
         isReady = false;
         reset();
         resetAnimState();
@@ -184,9 +184,9 @@ public final class HudRenderer {
     public static void reset() {
         Game.resetRound();
         Game.resetTable();
-        leftPanelOn = false;
-        rightPanelOn = false;
-        selectMode = false;
+        firstAllIn = false;
+        secondAllIn = false;
+        showdown = false;
         markerOne = false;
         markerTwo = false;
         messageY = baseY;
@@ -352,7 +352,7 @@ public final class HudRenderer {
         slotRowBaseX -= cardBackSprite.width + 1;
         slotRowY = slotRowBaseX - 7;
         int textWidth = Game.mainFont.getWidth(Game.getText(570360157));
-        // Centres the measured text the same way; the level text is later centred on this x.
+        // Centres the measured text the same way; the pot text is later centred on this x.
         slotRowAltBaseY = Game.screenWidth - textWidth >> 1;
         slotRowBaseY = slotRowAltBaseY - 7;
         // Pairs of (dx, dy) per group entry i, read as offsets[i*2] and offsets[i*2+1]. Entry 1
@@ -578,7 +578,7 @@ public final class HudRenderer {
         Game.drawTable(g);
         drawRightGroup(g);
         drawSlots(g);
-        drawLevel(g);
+        drawPot(g);
         drawActivePanel(g);
         Game.drawEffects(g);
         drawMessage(g);
@@ -675,18 +675,18 @@ public final class HudRenderer {
      * Hidden when the pile is empty. The text is rebuilt only when the count changes. The prefix
      * starts half the number's width left of slotRowTopY. 20 is Graphics.TOP|LEFT.
      */
-    private static void drawLevel(Graphics g) {
+    private static void drawPot(Graphics g) {
         if (Game.getPileCount() > 0) {
-            if (levelCache != Game.getPileCount()) {
-                levelCache = Game.getPileCount();
+            if (potCache != Game.getPileCount()) {
+                potCache = Game.getPileCount();
                 String text;
-                levelChars = (text = new StringBuffer().append(Game.separator).append(levelCache).toString()).toCharArray();
-                levelWidth = Game.smallFont.getWidth(levelChars);
+                potChars = (text = new StringBuffer().append(Game.separator).append(potCache).toString()).toCharArray();
+                potWidth = Game.smallFont.getWidth(potChars);
             }
             BitmapFont fontRef = Game.smallFont;
-            int x = slotRowTopY - (levelWidth >> 1);
+            int x = slotRowTopY - (potWidth >> 1);
             Game.mainFont.draw(g, Game.prefixText, x, Game.slotY + emptySlotSprite.height + 2 - 3, 20);
-            fontRef.draw(g, levelChars, x + Game.prefixWidth, Game.slotY + emptySlotSprite.height + 2 - 3, 20);
+            fontRef.draw(g, potChars, x + Game.prefixWidth, Game.slotY + emptySlotSprite.height + 2 - 3, 20);
         }
     }
 
@@ -733,10 +733,10 @@ public final class HudRenderer {
      */
     private static void drawLeftRow(Graphics g) {
         int x = statusX;
-        if (leftPanelOn && !Game.firstPlayer.busy) {
+        if (firstAllIn && !Game.firstPlayer.busy) {
             statusIcon.draw(g, x, statusY);
         }
-        if (rightPanelOn && !Game.firstPlayer.busy) {
+        if (secondAllIn && !Game.firstPlayer.busy) {
             int x2 = x + (Game.cardSpacing + 6);
             statusIcon.draw(g, x2, statusY);
         }
@@ -748,8 +748,8 @@ public final class HudRenderer {
      */
     private static void drawIdleRow(Graphics g) {
         int index = 0;
-        Player unit;
-        int[] kinds = (unit = Game.secondPlayer).cards;
+        Player player;
+        int[] cards = (player = Game.secondPlayer).cards;
         int x = Game.screenWidth - 59 >> 1;
         g.setColor(16448250);
         g.fillRect(x, messageY, 59, 20);
@@ -758,30 +758,30 @@ public final class HudRenderer {
         g.drawLine(x, messageY, x, Game.screenHeight);
         g.drawLine(x + 59, messageY, x + 59, Game.screenHeight);
         g.drawLine(x + 23, messageY, x + 23, Game.screenHeight);
-        for (int i = 0; i < unit.cardCount; i++) {
+        for (int i = 0; i < player.cardCount; i++) {
             SpriteImage label;
-            Game.drawFrame(label = Game.getSuit(kinds[i]) != 0 && Game.getSuit(kinds[i]) != 3 ? redRankIcon : rankIcon, x + 2, messageY + 2 + 1, Game.getRank(kinds[i]), 13,
+            Game.drawFrame(label = Game.getSuit(cards[i]) != 0 && Game.getSuit(cards[i]) != 3 ? redRankIcon : rankIcon, x + 2, messageY + 2 + 1, Game.getRank(cards[i]), 13,
                     g);
-            Game.drawFrame(suitIcon, x + 2, messageY + cardFaceSprite.height - 2 - suitIcon.height - 1, Game.getSuit(kinds[i]), 4, g);
+            Game.drawFrame(suitIcon, x + 2, messageY + cardFaceSprite.height - 2 - suitIcon.height - 1, Game.getSuit(cards[i]), 4, g);
             x += cardBackSprite.width + 10;
         }
     }
 
     /**
-     * Cards start two slot widths left of the frame's right edge, so two cards end flush with it.
-     * Faces are shown when side is 70 or in select mode; otherwise the plain slot sprite is drawn.
+     * Cards start two card widths left of the frame's right edge, so two cards end flush with it.
+     * Faces are shown when side is 70 or at the showdown; otherwise the card back is drawn.
      */
-    private static void drawPanel(Graphics g, int x, int y, Player panel) {
-        int labelWidth = panel.isFirst() ? labelWidthA : labelWidthB;
+    private static void drawPanel(Graphics g, int x, int y, Player player) {
+        int labelWidth = player.isFirst() ? firstNameWidth : secondNameWidth;
         int cx = x + panelFrameSprite.width - (cardBackSprite.width << 1);
-        for (int i = 0; i < panel.cardCount; i++) {
-            if (panel.side == 70 || selectMode) {
+        for (int i = 0; i < player.cardCount; i++) {
+            if (player.side == 70 || showdown) {
                 SpriteImage slot;
                 (slot = cardFaceSprite).draw(g, cx, y);
                 SpriteImage label;
-                Game.drawFrame(label = Game.getSuit(panel.cards[i]) != 0 && Game.getSuit(panel.cards[i]) != 3 ? redRankIcon : rankIcon, cx + (cardFaceSprite.width - rankIconWidth >> 1) + 0, y + 3,
-                        Game.getRank(panel.cards[i]), 13, g);
-                Game.drawFrame(suitIcon, cx + (cardFaceSprite.width - suitIconWidth >> 1), y + (cardFaceSprite.height - 2 - 1) - suitIcon.height, Game.getSuit(panel.cards[i]), 4, g);
+                Game.drawFrame(label = Game.getSuit(player.cards[i]) != 0 && Game.getSuit(player.cards[i]) != 3 ? redRankIcon : rankIcon, cx + (cardFaceSprite.width - rankIconWidth >> 1) + 0, y + 3,
+                        Game.getRank(player.cards[i]), 13, g);
+                Game.drawFrame(suitIcon, cx + (cardFaceSprite.width - suitIconWidth >> 1), y + (cardFaceSprite.height - 2 - 1) - suitIcon.height, Game.getSuit(player.cards[i]), 4, g);
             } else {
                 cardBackSprite.draw(g, cx, y);
             }
@@ -789,16 +789,16 @@ public final class HudRenderer {
         }
         int labelY = y + cardBackSprite.height;
         panelFrameSprite.draw(g, x, labelY);
-        Game.mainFont.draw(g, panel.isFirst() ? selectLabelChars : idleLabelChars, x + panelFrameSprite.width - labelWidth - 1, labelY + 1, 20);
-        if (panel.isFirst() && markerOne || panel.isSecond() && markerTwo) {
+        Game.mainFont.draw(g, player.isFirst() ? firstNameChars : secondNameChars, x + panelFrameSprite.width - labelWidth - 1, labelY + 1, 20);
+        if (player.isFirst() && markerOne || player.isSecond() && markerTwo) {
             dropArrowSprite.draw(g, x + 2, labelY - dropArrowSprite.height - 2);
         }
         if (showDetails) {
-            int pct = panel.odds[0];
-            int count = panel.side == 71 ? Game.firstPlayerTotal : Game.secondPlayerTotal;
+            int pct = player.odds[0];
+            int count = player.side == 71 ? Game.firstPlayerTotal : Game.secondPlayerTotal;
             // Detail odds switch from odds[0] to odds[1] once the state reaches 25.
             if (Game.state >= 25) {
-                pct = panel.odds[1];
+                pct = player.odds[1];
             }
             Game.smallFont.draw(g, new StringBuffer().append(Integer.toString(pct)).append("%").toString(), x,
                     labelY - Game.smallFont.height);
@@ -808,31 +808,31 @@ public final class HudRenderer {
         Graphics graphics;
         char[] chars;
         int lx;
-        if (panel.isFirst()) {
+        if (player.isFirst()) {
             // Score text and width are rebuilt only when the score changes, then right-aligned
             // inside the frame.
-            if (selectLevelCache != panel.score) {
-                selectLevelCache = panel.score;
+            if (firstScoreCache != player.score) {
+                firstScoreCache = player.score;
                 String text;
-                selectLevelChars = (text = new StringBuffer().append(Game.separator).append(panel.score).toString()).toCharArray();
-                selectLevelWidth = Game.smallFont.getWidth(text);
+                firstScoreChars = (text = new StringBuffer().append(Game.separator).append(player.score).toString()).toCharArray();
+                firstScoreWidth = Game.smallFont.getWidth(text);
             }
             fontRef = Game.smallFont;
             graphics = g;
-            chars = selectLevelChars;
-            lx = x + panelFrameSprite.width - selectLevelWidth - 1;
+            chars = firstScoreChars;
+            lx = x + panelFrameSprite.width - firstScoreWidth - 1;
             fontRef.draw(graphics, chars, lx, labelY + panelFrameSprite.height - Game.smallFont.height - 1, 20);
-        } else if (panel.isSecond()) {
-            if (idleLevelCache != panel.score) {
-                idleLevelCache = panel.score;
+        } else if (player.isSecond()) {
+            if (secondScoreCache != player.score) {
+                secondScoreCache = player.score;
                 String text;
-                idleLevelChars = (text = new StringBuffer().append(Game.separator).append(panel.score).toString()).toCharArray();
-                idleLevelWidth = Game.smallFont.getWidth(text);
+                secondScoreChars = (text = new StringBuffer().append(Game.separator).append(player.score).toString()).toCharArray();
+                secondScoreWidth = Game.smallFont.getWidth(text);
             }
             fontRef = Game.smallFont;
             graphics = g;
-            chars = idleLevelChars;
-            lx = x + panelFrameSprite.width - idleLevelWidth - 2;
+            chars = secondScoreChars;
+            lx = x + panelFrameSprite.width - secondScoreWidth - 2;
             fontRef.draw(graphics, chars, lx, labelY + panelFrameSprite.height - Game.smallFont.height - 1, 20);
         }
         // Centres the arrow in the frame's lower half, plus 1. Example: frame 20 and arrow 6 give

@@ -83,7 +83,7 @@ public class HandTest {
             Game.advance();
             Game.advance();
             assertEquals(7, Game.state);
-            assertFalse(HudRenderer.selectMode);
+            assertFalse(HudRenderer.showdown);
             assertNotSame(dealer, Game.getCurrentPlayer((byte) 80));
         }
     }
@@ -129,7 +129,7 @@ public class HandTest {
             payIn(4);
             rig(new int[]{card(1, 1), card(3, 2)}, new int[]{card(12, 3), card(12, 2)}, board);
             Game.advance();
-            assertTrue(HudRenderer.selectMode);
+            assertTrue(HudRenderer.showdown);
             assertTrue(HudRenderer.markerTwo);
             assertFalse(HudRenderer.markerOne);
             assertEquals(60, Game.firstPlayer.score);
@@ -168,8 +168,8 @@ public class HandTest {
             Game.firstPlayer.score = 5;
             payIn(1);
             assertEquals(0, Game.firstPlayer.score);
-            assertTrue(HudRenderer.leftPanelOn);
-            assertFalse(HudRenderer.rightPanelOn);
+            assertTrue(HudRenderer.firstAllIn);
+            assertFalse(HudRenderer.secondAllIn);
             payIn(3);
             assertEquals(20 + 15 + 10 + 10, Game.getPileCount());
             rig(new int[]{card(1, 1), card(3, 2)}, new int[]{card(12, 3), card(12, 2)},

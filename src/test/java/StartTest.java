@@ -72,9 +72,9 @@ public class StartTest {
         canvas.keyPressed(fire);
         assertTrue(Phone.waitFor(() -> Game.getPileCount() == 80 && HudRenderer.bottomCounts[0] == 0));
         canvas.keyPressed(fire);
-        assertTrue(Phone.waitFor(() -> HudRenderer.selectMode));
+        assertTrue(Phone.waitFor(() -> HudRenderer.showdown));
         canvas.keyPressed(fire);
-        assertTrue(Phone.waitFor(() -> !HudRenderer.selectMode && Game.state == 7 && Game.filledSlotCount == 0));
+        assertTrue(Phone.waitFor(() -> !HudRenderer.showdown && Game.state == 7 && Game.filledSlotCount == 0));
     }
 
     @Test
