@@ -131,7 +131,7 @@ public final class Game {
 
     public static void finishLoading() {
         slotY = screenHeight >> 1;
-        extraSlotX = HudRenderer.slotRowBaseX + (HudRenderer.cardBackSprite.width + 1) * slotCount;
+        extraSlotX = HudRenderer.slotRowOffX + (HudRenderer.cardBackSprite.width + 1) * slotCount;
         cardSpacing = HudRenderer.cardBackSprite.width;
         setState(44);
     }
@@ -459,7 +459,7 @@ public final class Game {
     }
 
     public static void drawTable(Graphics g) {
-        HudRenderer.highlightSprite.draw(g, HudRenderer.animOffsetY, HudRenderer.animY);
+        HudRenderer.highlightSprite.draw(g, HudRenderer.highlightX, HudRenderer.highlightY);
     }
 
     /**
@@ -468,7 +468,7 @@ public final class Game {
     public static void drawHints(Graphics g) {
         int x = (screenWidth - 59 >> 1) + 2;
         for (int i = 0; i < secondPlayer.cardCount; i++) {
-            smallFont.draw(g, cardNameChars[getRank(secondPlayer.cards[i])], x, HudRenderer.messageY - smallFont.height, Graphics.TOP | Graphics.LEFT);
+            smallFont.draw(g, cardNameChars[getRank(secondPlayer.cards[i])], x, HudRenderer.idleRowY - smallFont.height, Graphics.TOP | Graphics.LEFT);
             x += HudRenderer.cardBackSprite.width + 10;
         }
     }

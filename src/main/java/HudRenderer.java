@@ -14,7 +14,7 @@ public final class HudRenderer {
 
     public static SpriteImage[] spriteBank = new SpriteImage[]{null, null, null, null, null, null};
     private static SpriteImage tileSprite;
-    private static SpriteImage topBarSprite;
+    private static SpriteImage hudBarSprite;
     private static SpriteImage bottomTileSprite;
     public static SpriteImage emptySlotSprite;
     public static SpriteImage slotFrameSprite;
@@ -39,8 +39,8 @@ public final class HudRenderer {
     public static SpriteImage spareSprite;
 
     private static int statusX;
-    private static int barTopY;
-    public static int panelTop;
+    private static int statusOnX;
+    public static int statusOffX;
     public static int statusY;
     public static boolean firstAllIn;
     public static boolean secondAllIn;
@@ -57,9 +57,9 @@ public final class HudRenderer {
             {null, null, null},
             {null, null, null}
     };
-    public static int leftGroupBaseX;
-    public static int leftGroupBottomY;
     public static int leftGroupX;
+    public static int leftGroupOnX;
+    public static int leftGroupOffX;
     private static int leftRowY;
     private static int[] leftOffsets = new int[6];
     public static int[] leftCounts = new int[3];
@@ -69,10 +69,10 @@ public final class HudRenderer {
     public static int fillDuration = 500;
     public static int fillRemaining;
     public static int rightGroupX;
-    private static int barCurrentY;
-    public static int rightBaseX;
-    public static int rightBaseY;
-    private static int barBaseY;
+    private static int fillRowY;
+    public static int rightGroupOnX;
+    public static int rightGroupOffX;
+    private static int rightGroupY;
     private static int[] rightOffsets = new int[6];
     public static int[] bottomCounts = new int[3];
     public static int[] topCounts = new int[3];
@@ -82,12 +82,12 @@ public final class HudRenderer {
     private static SpriteImage activePanel;
     private static int panelX;
     private static int panelY;
-    private static int panelRightX;
-    private static int panelLeftX;
-    private static int slotLeftX;
-    private static int slotRightX;
-    private static int panelWidthOffset;
-    private static int panelAltY;
+    private static int leftPanelOnX;
+    private static int leftPanelOffX;
+    private static int rightPanelOnX;
+    private static int rightPanelOffX;
+    private static int leftPanelY;
+    private static int rightPanelY;
     private static boolean animating;
     public static String statusText;
     public static boolean showdown;
@@ -97,36 +97,36 @@ public final class HudRenderer {
     private static int firstNameWidth;
     private static int secondNameWidth;
     public static int animTimer;
-    private static int animStartX;
-    private static int animTargetX;
-    private static int animFromX;
-    public static int animY;
-    private static int animTargetY;
-    private static int animFromY;
+    private static int playersX;
+    private static int playersOnX;
+    private static int playersOffX;
+    public static int highlightY;
+    private static int highlightOnY;
+    private static int highlightOffY;
     public static int animOffsetX;
     private static int animTargetBarX;
     private static int animStartBarX;
-    public static int animOffsetY;
-    private static int animFromBarY;
-    private static int animToBarY;
-    public static int messageY;
-    public static int baseY;
-    public static int baseYAlt;
-    private static int slotStartX;
-    private static int slotTargetX;
-    private static int slotFromX;
-    private static int barStartX;
-    private static int barTargetX;
-    private static int barFromX;
-    private static int slotStartY;
-    private static int slotTargetY;
-    private static int slotFromY;
+    public static int highlightX;
+    private static int highlightOnX;
+    private static int highlightOffX;
+    public static int idleRowY;
+    public static int idleRowOnY;
+    public static int idleRowOffY;
+    private static int hudBarX;
+    private static int hudBarOnX;
+    private static int hudBarOffX;
+    private static int bottomTileX;
+    private static int bottomTileOnX;
+    private static int bottomTileOffX;
+    private static int topTileX;
+    private static int topTileOnX;
+    private static int topTileOffX;
     private static int slotRowX;
-    public static int slotRowY;
-    public static int slotRowBaseX;
-    private static int slotRowTopY;
-    private static int slotRowBaseY;
-    private static int slotRowAltBaseY;
+    public static int slotRowOnX;
+    public static int slotRowOffX;
+    private static int potTextX;
+    private static int potTextOnX;
+    private static int potTextOffX;
     public static String titleText;
     public static String subtitleText;
     private static char[] firstNameChars;
@@ -169,16 +169,16 @@ public final class HudRenderer {
     private static void resetAnimState() {
         animating = false;
         animTimer = 0;
-        animStartX = animFromX;
+        playersX = playersOffX;
         animOffsetX = animStartBarX;
-        animOffsetY = animToBarY;
-        statusX = panelTop;
-        slotStartX = slotFromX;
-        barStartX = barFromX;
-        animY = animFromY;
-        slotStartY = slotFromY;
-        slotRowX = slotRowBaseX;
-        slotRowTopY = slotRowAltBaseY;
+        highlightX = highlightOffX;
+        statusX = statusOffX;
+        hudBarX = hudBarOffX;
+        bottomTileX = bottomTileOffX;
+        highlightY = highlightOffY;
+        topTileX = topTileOffX;
+        slotRowX = slotRowOffX;
+        potTextX = potTextOffX;
     }
 
     public static void reset() {
@@ -189,31 +189,31 @@ public final class HudRenderer {
         showdown = false;
         markerOne = false;
         markerTwo = false;
-        messageY = baseY;
+        idleRowY = idleRowOnY;
         // The same side test is used in updateAnim. It picks which panel sprite is shown and which
         // end of its slide it starts from.
         if (Game.getCurrentPlayer((byte) 80).side == 71) {
             activePanel = leftPanelSprite;
-            panelX = panelLeftX;
-            panelY = panelWidthOffset;
+            panelX = leftPanelOffX;
+            panelY = leftPanelY;
         } else {
             activePanel = rightPanelSprite;
-            panelX = slotRightX;
-            panelY = panelAltY;
+            panelX = rightPanelOffX;
+            panelY = rightPanelY;
         }
         resetBars();
         statusText = "AIhs-?";
     }
 
     /**
-     * barCurrentY is placed one sprite height below the screen, so the moving row draws off-screen
+     * fillRowY is placed one sprite height below the screen, so the moving row draws off-screen
      * until updateFill raises it. Game.emptyCounts must hold at least 3 entries or arraycopy
      * throws. Kinds are not cleared; a zero count alone stops an entry from drawing.
      */
     public static void resetBars() {
-        leftGroupBaseX = leftGroupX;
-        rightGroupX = rightBaseX;
-        barCurrentY = Game.screenHeight + rightSpriteGrid[0][2].height;
+        leftGroupX = leftGroupOffX;
+        rightGroupX = rightGroupOnX;
+        fillRowY = Game.screenHeight + rightSpriteGrid[0][2].height;
         System.arraycopy(Game.emptyCounts, 0, leftCounts, 0, leftCounts.length);
         System.arraycopy(Game.emptyCounts, 0, rightCounts, 0, rightCounts.length);
         System.arraycopy(Game.emptyCounts, 0, topCounts, 0, topCounts.length);
@@ -246,9 +246,9 @@ public final class HudRenderer {
         SoundPlayer.load(184549839);
         tileSprite = Game.createSprite(Game.loadImage(33554887));
         Game.releaseImage(33554887);
-        topBarSprite = Game.createSprite(Game.loadImage(33554886));
+        hudBarSprite = Game.createSprite(Game.loadImage(33554886));
         Game.releaseImage(33554886);
-        hudBaseY = Game.screenHeight - topBarSprite.height;
+        hudBaseY = Game.screenHeight - hudBarSprite.height;
         bottomTileSprite = Game.createSprite(Game.loadImage(33554856));
         Game.releaseImage(33554856);
         suitIcon = Game.createSprite(Game.loadImage(33554857));
@@ -314,47 +314,47 @@ public final class HudRenderer {
         // drawFrame calls), so these are single-frame widths. Example: a 52 px rank strip gives 4.
         suitIconWidth = suitIcon.width / 4;
         rankIconWidth = rankIcon.width / 13;
-        rightBaseX = (Game.screenWidth >> 1) - 20;
-        rightBaseY = rightBaseX + 7;
-        barBaseY = Game.screenHeight * 80 / 100 + 24;
-        animTargetX = 0;
-        animFromX = -panelFrameSprite.width;
-        animFromY = (Game.screenWidth >> 1) + 0;
-        animTargetY = animFromY + 25;
+        rightGroupOnX = (Game.screenWidth >> 1) - 20;
+        rightGroupOffX = rightGroupOnX + 7;
+        rightGroupY = Game.screenHeight * 80 / 100 + 24;
+        playersOnX = 0;
+        playersOffX = -panelFrameSprite.width;
+        highlightOffY = (Game.screenWidth >> 1) + 0;
+        highlightOnY = highlightOffY + 25;
         animTargetBarX = Game.screenWidth;
         animStartBarX = Game.screenWidth - 11;
-        animFromBarY = Game.screenWidth - highlightSprite.width;
-        animToBarY = Game.screenWidth;
-        baseY = Game.screenHeight;
-        baseYAlt = Game.screenHeight - 20;
-        panelTop = (Game.screenWidth >> 1) - 6;
-        barTopY = panelTop + 25;
+        highlightOnX = Game.screenWidth - highlightSprite.width;
+        highlightOffX = Game.screenWidth;
+        idleRowOnY = Game.screenHeight;
+        idleRowOffY = Game.screenHeight - 20;
+        statusOffX = (Game.screenWidth >> 1) - 6;
+        statusOnX = statusOffX + 25;
         statusY = hudBaseY + 0;
-        leftGroupX = (Game.screenWidth >> 1) - 15;
-        leftGroupBottomY = leftGroupX + 25;
+        leftGroupOffX = (Game.screenWidth >> 1) - 15;
+        leftGroupOnX = leftGroupOffX + 25;
         leftRowY = hudBaseY + 15;
-        panelLeftX = (Game.screenWidth >> 2) + 0;
-        panelRightX = panelLeftX + 25;
-        panelWidthOffset = hudBaseY + leftPanelSprite.height + 0;
-        slotRightX = (Game.screenWidth >> 3) + 0;
-        slotLeftX = slotRightX - 7;
-        panelAltY = Game.screenHeight - rightPanelSprite.height * 3 + 7;
-        slotFromX = 0;
-        slotTargetX = slotFromX - 15;
-        barFromX = -25;
-        barTargetX = 0;
-        slotFromY = 0;
-        slotTargetY = -10;
+        leftPanelOffX = (Game.screenWidth >> 2) + 0;
+        leftPanelOnX = leftPanelOffX + 25;
+        leftPanelY = hudBaseY + leftPanelSprite.height + 0;
+        rightPanelOffX = (Game.screenWidth >> 3) + 0;
+        rightPanelOnX = rightPanelOffX - 7;
+        rightPanelY = Game.screenHeight - rightPanelSprite.height * 3 + 7;
+        hudBarOffX = 0;
+        hudBarOnX = hudBarOffX - 15;
+        bottomTileOffX = -25;
+        bottomTileOnX = 0;
+        topTileOffX = 0;
+        topTileOnX = -10;
         // The shift binds looser than the minus, so this centres five frames plus 4 px. Example:
         // width 176, frame 20 gives (176-100-4)>>1 = 36, and the next line subtracts one slot
         // width plus 1.
-        slotRowBaseX = Game.screenWidth - slotFrameSprite.width * 5 - 4 >> 1;
-        slotRowBaseX -= cardBackSprite.width + 1;
-        slotRowY = slotRowBaseX - 7;
+        slotRowOffX = Game.screenWidth - slotFrameSprite.width * 5 - 4 >> 1;
+        slotRowOffX -= cardBackSprite.width + 1;
+        slotRowOnX = slotRowOffX - 7;
         int textWidth = Game.mainFont.getWidth(Game.getText(570360157));
         // Centres the measured text the same way; the pot text is later centred on this x.
-        slotRowAltBaseY = Game.screenWidth - textWidth >> 1;
-        slotRowBaseY = slotRowAltBaseY - 7;
+        potTextOffX = Game.screenWidth - textWidth >> 1;
+        potTextOnX = potTextOffX - 7;
         // Pairs of (dx, dy) per group entry i, read as offsets[i*2] and offsets[i*2+1]. Entry 1
         // sits one sprite width right and 2 px up. Entry 2 sits half a width right and 2 px down.
         leftOffsets[0] = 0;
@@ -423,23 +423,23 @@ public final class HudRenderer {
 
     /**
      * A call made while fillRemaining is 0 only arms the fill and returns false. Later calls raise
-     * the moving row from the screen bottom to barBaseY. Example: height 208 gives barBaseY 190;
-     * with 250 of 500 ms left, y = 18*250/500 = 9, so the row is at 199. fillDuration must not be
-     * 0.
+     * the moving row from the screen bottom to rightGroupY. Example: height 208 gives rightGroupY
+     * 190; with 250 of 500 ms left, y = 18*250/500 = 9, so the row is at 199. fillDuration must
+     * not be 0.
      */
     public static boolean updateFill(int delta) {
         if (fillRemaining == 0) {
             fillRemaining = fillDuration;
         } else {
             fillRemaining = Math.max(fillRemaining - delta, 0);
-            int y = (Game.screenHeight - barBaseY) * fillRemaining / fillDuration;
-            rightGroupX = rightBaseX;
-            barCurrentY = barBaseY + y;
+            int y = (Game.screenHeight - rightGroupY) * fillRemaining / fillDuration;
+            rightGroupX = rightGroupOnX;
+            fillRowY = rightGroupY + y;
         }
         // On completion each non-empty bottom entry moves into the top row, replacing what was
         // there. The moving row is hidden again, and this call returns true.
         if (fillRemaining == 0) {
-            barCurrentY = Game.screenHeight + rightSpriteGrid[0][2].height;
+            fillRowY = Game.screenHeight + rightSpriteGrid[0][2].height;
             for (int i = 0; i < bottomCounts.length; i++) {
                 if (bottomCounts[i] != 0) {
                     topCounts[i] = bottomCounts[i];
@@ -456,72 +456,72 @@ public final class HudRenderer {
 
     /**
      * Slides pause while a message is visible. Each offset shrinks linearly with the remaining
-     * time. Turning on moves values from their "from" end to their target, and turning off moves
-     * them back. Example: animFromX -60, target 0, 250 ms left gives dX0 = 30, so animStartX is
-     * -30.
+     * time. Turning on moves values from their "off" end to their "on" end, and turning off moves
+     * them back. Example: playersOffX -60, playersOnX 0, 250 ms left gives dPlayersX = 30, so
+     * playersX is -30.
      */
     private static void updateAnim(int delta) {
         if (animTimer > 0 && messageTimer == 0) {
             animTimer = Math.max(animTimer - delta, 0);
-            int dX0 = (animTargetX - animFromX) * animTimer / 500;
-            int dY0 = (animTargetY - animFromY) * animTimer / 500;
+            int dPlayersX = (playersOnX - playersOffX) * animTimer / 500;
+            int dHighlightY = (highlightOnY - highlightOffY) * animTimer / 500;
             int dBarX = (animTargetBarX - animStartBarX) * animTimer / 500;
-            int dBarY = (animToBarY - animFromBarY) * animTimer / 500;
-            int dBaseY = (baseY - baseYAlt) * animTimer / 500;
-            int dPanelY = (barTopY - panelTop) * animTimer / 500;
-            int dLeftY = (leftGroupBottomY - leftGroupX) * animTimer / 500;
-            int dSlotX = (slotFromX - slotTargetX) * animTimer / 500;
-            int dBarStartX = (barTargetX - barFromX) * animTimer / 500;
-            int dSlotY = (slotFromY - slotTargetY) * animTimer / 500;
+            int dHighlightX = (highlightOffX - highlightOnX) * animTimer / 500;
+            int dIdleRowY = (idleRowOnY - idleRowOffY) * animTimer / 500;
+            int dStatusX = (statusOnX - statusOffX) * animTimer / 500;
+            int dLeftGroupX = (leftGroupOnX - leftGroupOffX) * animTimer / 500;
+            int dHudBarX = (hudBarOffX - hudBarOnX) * animTimer / 500;
+            int dBottomTileX = (bottomTileOnX - bottomTileOffX) * animTimer / 500;
+            int dTopTileX = (topTileOffX - topTileOnX) * animTimer / 500;
             int dRow = 7 * animTimer / 500;
-            // Same side test as reset(): 1 selects the panelLeftX/panelRightX pair and 0 the slot
-            // pair.
+            // Same side test as reset(): 1 selects the leftPanelOffX/leftPanelOnX pair and 0 the
+            // rightPanelOffX/rightPanelOnX pair.
             int side = Game.getCurrentPlayer((byte) 80).side == 71 ? 1 : 0;
             int x;
             int panelDelta;
             int panelStart;
             if (animating) {
-                animStartX = animTargetX - dX0;
+                playersX = playersOnX - dPlayersX;
                 animOffsetX = animTargetBarX - dBarX;
-                animOffsetY = animFromBarY + dBarY;
-                messageY = baseY - dBaseY;
-                statusX = barTopY - dPanelY;
-                leftGroupBaseX = leftGroupBottomY - dLeftY;
-                slotStartX = slotTargetX + dSlotX;
-                barStartX = barTargetX - dBarStartX;
-                animY = animTargetY - dY0;
-                slotStartY = slotTargetY + dSlotY;
-                slotRowX = slotRowY + dRow;
-                slotRowTopY = slotRowBaseY + dRow;
-                rightGroupX = rightBaseX + dRow;
+                highlightX = highlightOnX + dHighlightX;
+                idleRowY = idleRowOnY - dIdleRowY;
+                statusX = statusOnX - dStatusX;
+                leftGroupX = leftGroupOnX - dLeftGroupX;
+                hudBarX = hudBarOnX + dHudBarX;
+                bottomTileX = bottomTileOnX - dBottomTileX;
+                highlightY = highlightOnY - dHighlightY;
+                topTileX = topTileOnX + dTopTileX;
+                slotRowX = slotRowOnX + dRow;
+                potTextX = potTextOnX + dRow;
+                rightGroupX = rightGroupOnX + dRow;
                 if (side == 0) {
-                    int dPanel = (slotRightX - slotLeftX) * animTimer / 500;
-                    x = slotLeftX + dPanel;
+                    int dPanel = (rightPanelOffX - rightPanelOnX) * animTimer / 500;
+                    x = rightPanelOnX + dPanel;
                 } else {
-                    panelDelta = (panelRightX - panelLeftX) * animTimer / 500;
-                    panelStart = panelRightX;
+                    panelDelta = (leftPanelOnX - leftPanelOffX) * animTimer / 500;
+                    panelStart = leftPanelOnX;
                     x = panelStart - panelDelta;
                 }
             } else {
-                animStartX = animFromX + dX0;
+                playersX = playersOffX + dPlayersX;
                 animOffsetX = animStartBarX + dBarX;
-                animOffsetY = animToBarY - dBarY;
-                messageY = baseYAlt + dBaseY;
-                statusX = panelTop + dPanelY;
-                leftGroupBaseX = leftGroupX + dLeftY;
-                slotStartX = slotFromX - dSlotX;
-                barStartX = barFromX + dBarStartX;
-                animY = animFromY + dY0;
-                slotStartY = slotFromY - dSlotY;
-                slotRowX = slotRowBaseX - dRow;
-                slotRowTopY = slotRowAltBaseY - dRow;
-                rightGroupX = rightBaseY - dRow;
+                highlightX = highlightOffX - dHighlightX;
+                idleRowY = idleRowOffY + dIdleRowY;
+                statusX = statusOffX + dStatusX;
+                leftGroupX = leftGroupOffX + dLeftGroupX;
+                hudBarX = hudBarOffX - dHudBarX;
+                bottomTileX = bottomTileOffX + dBottomTileX;
+                highlightY = highlightOffY + dHighlightY;
+                topTileX = topTileOffX - dTopTileX;
+                slotRowX = slotRowOffX - dRow;
+                potTextX = potTextOffX - dRow;
+                rightGroupX = rightGroupOffX - dRow;
                 if (side != 0) {
-                    int dPanel = (panelRightX - panelLeftX) * animTimer / 500;
-                    x = panelLeftX + dPanel;
+                    int dPanel = (leftPanelOnX - leftPanelOffX) * animTimer / 500;
+                    x = leftPanelOffX + dPanel;
                 } else {
-                    panelDelta = (slotRightX - slotLeftX) * animTimer / 500;
-                    panelStart = slotRightX;
+                    panelDelta = (rightPanelOffX - rightPanelOnX) * animTimer / 500;
+                    panelStart = rightPanelOffX;
                     x = panelStart - panelDelta;
                 }
             }
@@ -570,9 +570,9 @@ public final class HudRenderer {
      */
     public static void draw(Graphics g) {
         drawBar(g);
-        drawPanel(g, animStartX, 0, Game.firstPlayer);
+        drawPanel(g, playersX, 0, Game.firstPlayer);
         // The second panel sits below the first panel's card row and frame.
-        drawPanel(g, animStartX, 0 + cardBackSprite.height + panelFrameSprite.height, Game.secondPlayer);
+        drawPanel(g, playersX, 0 + cardBackSprite.height + panelFrameSprite.height, Game.secondPlayer);
         drawLeftRow(g);
         drawLeftGroup(g);
         Game.drawTable(g);
@@ -598,8 +598,8 @@ public final class HudRenderer {
             Game.mainFont.draw(g, titleText, Game.screenWidth - width >> 1, Game.screenHeight - (Game.mainFont.height << 1));
             int subWidth = Game.mainFont.getWidth(subtitleText);
             Game.mainFont.draw(g, subtitleText, Game.screenWidth - subWidth >> 1, Game.screenHeight - Game.mainFont.height);
-            // messageY is pinned while in state 42, so the idle row does not move.
-            messageY = baseY;
+            // idleRowY is pinned while in state 42, so the idle row does not move.
+            idleRowY = idleRowOnY;
         }
         if (showDetails) {
             drawDebug(g);
@@ -607,15 +607,15 @@ public final class HudRenderer {
     }
 
     /**
-     * The top bar is drawn twice side by side, so the screen stays covered while slotStartX slides
+     * The HUD bar is drawn twice side by side, so the screen stays covered while hudBarX slides
      * left to -15.
      */
     private static void drawBar(Graphics g) {
         int start = 0;
-        int barHeight = topBarSprite.height;
-        topBarSprite.draw(g, slotStartX, Game.screenHeight - barHeight);
-        topBarSprite.draw(g, slotStartX + topBarSprite.width, Game.screenHeight - barHeight);
-        int tileX = slotStartY;
+        int barHeight = hudBarSprite.height;
+        hudBarSprite.draw(g, hudBarX, Game.screenHeight - barHeight);
+        hudBarSprite.draw(g, hudBarX + hudBarSprite.width, Game.screenHeight - barHeight);
+        int tileX = topTileX;
         while (true) {
             int x = tileX;
             if (tileX >= Game.screenWidth) {
@@ -625,16 +625,16 @@ public final class HudRenderer {
             tileX = x + tileSprite.width;
         }
         if (bottomTileSprite.width < Game.screenWidth) {
-            // Enough tiles for 1.5 screen widths plus one, so the negative barStartX never leaves
+            // Enough tiles for 1.5 screen widths plus one, so the negative bottomTileX never leaves
             // a gap. Example: width 176 and tile 32 give 264/32 = 8, so 9 tiles (288 px).
             int tiles = (Game.screenWidth + (Game.screenWidth >> 1)) / bottomTileSprite.width;
             for (int col = 0; col <= tiles; col++) {
-                bottomTileSprite.draw(g, barStartX + col * bottomTileSprite.width, Game.screenHeight - barHeight - bottomTileSprite.height + 0);
+                bottomTileSprite.draw(g, bottomTileX + col * bottomTileSprite.width, Game.screenHeight - barHeight - bottomTileSprite.height + 0);
             }
             return;
         }
-        bottomTileSprite.draw(g, barStartX, Game.screenHeight - barHeight - bottomTileSprite.height + 0);
-        bottomTileSprite.draw(g, barStartX + bottomTileSprite.width, Game.screenHeight - barHeight - bottomTileSprite.height + 0);
+        bottomTileSprite.draw(g, bottomTileX, Game.screenHeight - barHeight - bottomTileSprite.height + 0);
+        bottomTileSprite.draw(g, bottomTileX + bottomTileSprite.width, Game.screenHeight - barHeight - bottomTileSprite.height + 0);
     }
 
     private static void drawMessage(Graphics g) {
@@ -673,7 +673,7 @@ public final class HudRenderer {
 
     /**
      * Hidden when the pile is empty. The text is rebuilt only when the count changes. The prefix
-     * starts half the number's width left of slotRowTopY. 20 is Graphics.TOP|LEFT.
+     * starts half the number's width left of potTextX. 20 is Graphics.TOP|LEFT.
      */
     private static void drawPot(Graphics g) {
         if (Game.getPileCount() > 0) {
@@ -684,7 +684,7 @@ public final class HudRenderer {
                 potWidth = Game.smallFont.getWidth(potChars);
             }
             BitmapFont fontRef = Game.smallFont;
-            int x = slotRowTopY - (potWidth >> 1);
+            int x = potTextX - (potWidth >> 1);
             Game.mainFont.draw(g, Game.prefixText, x, Game.slotY + emptySlotSprite.height + 2 - 3, 20);
             fontRef.draw(g, potChars, x + Game.prefixWidth, Game.slotY + emptySlotSprite.height + 2 - 3, 20);
         }
@@ -699,25 +699,25 @@ public final class HudRenderer {
             for (int i = 0; i < leftCounts.length; i++) {
                 if (leftCounts[i] != 0) {
                     leftSpriteGrid[leftKinds[i]][leftCounts[i] - 1]
-                            .draw(g, leftGroupBaseX + leftOffsets[i * 2], leftRowY - leftSpriteGrid[0][leftCounts[i] - 1].height + leftOffsets[i * 2 + 1]);
+                            .draw(g, leftGroupX + leftOffsets[i * 2], leftRowY - leftSpriteGrid[0][leftCounts[i] - 1].height + leftOffsets[i * 2 + 1]);
                 }
             }
         }
     }
 
     /**
-     * The top row stays at barBaseY, and the bottom row rides barCurrentY while updateFill runs.
+     * The top row stays at rightGroupY, and the bottom row rides fillRowY while updateFill runs.
      */
     private static void drawRightGroup(Graphics g) {
         if (!Game.firstPlayer.busy && !Game.secondPlayer.busy) {
             for (int i = 0; i < topCounts.length; i++) {
                 if (topCounts[i] != 0) {
                     rightSpriteGrid[topKinds[i]][topCounts[i] - 1]
-                            .draw(g, rightGroupX + rightOffsets[i * 2], barBaseY - rightSpriteGrid[0][topCounts[i] - 1].height + rightOffsets[i * 2 + 1]);
+                            .draw(g, rightGroupX + rightOffsets[i * 2], rightGroupY - rightSpriteGrid[0][topCounts[i] - 1].height + rightOffsets[i * 2 + 1]);
                 }
                 if (bottomCounts[i] != 0) {
                     rightSpriteGrid[bottomKinds[i]][bottomCounts[i] - 1]
-                            .draw(g, rightGroupX + rightOffsets[i * 2], barCurrentY - rightSpriteGrid[0][bottomCounts[i] - 1].height + rightOffsets[i * 2 + 1]);
+                            .draw(g, rightGroupX + rightOffsets[i * 2], fillRowY - rightSpriteGrid[0][bottomCounts[i] - 1].height + rightOffsets[i * 2 + 1]);
                 }
             }
         }
@@ -752,17 +752,17 @@ public final class HudRenderer {
         int[] cards = (player = Game.secondPlayer).cards;
         int x = Game.screenWidth - 59 >> 1;
         g.setColor(16448250);
-        g.fillRect(x, messageY, 59, 20);
+        g.fillRect(x, idleRowY, 59, 20);
         g.setColor(12694671);
-        g.drawLine(x, messageY, x + 59, messageY);
-        g.drawLine(x, messageY, x, Game.screenHeight);
-        g.drawLine(x + 59, messageY, x + 59, Game.screenHeight);
-        g.drawLine(x + 23, messageY, x + 23, Game.screenHeight);
+        g.drawLine(x, idleRowY, x + 59, idleRowY);
+        g.drawLine(x, idleRowY, x, Game.screenHeight);
+        g.drawLine(x + 59, idleRowY, x + 59, Game.screenHeight);
+        g.drawLine(x + 23, idleRowY, x + 23, Game.screenHeight);
         for (int i = 0; i < player.cardCount; i++) {
             SpriteImage label;
-            Game.drawFrame(label = Game.getSuit(cards[i]) != 0 && Game.getSuit(cards[i]) != 3 ? redRankIcon : rankIcon, x + 2, messageY + 2 + 1, Game.getRank(cards[i]), 13,
+            Game.drawFrame(label = Game.getSuit(cards[i]) != 0 && Game.getSuit(cards[i]) != 3 ? redRankIcon : rankIcon, x + 2, idleRowY + 2 + 1, Game.getRank(cards[i]), 13,
                     g);
-            Game.drawFrame(suitIcon, x + 2, messageY + cardFaceSprite.height - 2 - suitIcon.height - 1, Game.getSuit(cards[i]), 4, g);
+            Game.drawFrame(suitIcon, x + 2, idleRowY + cardFaceSprite.height - 2 - suitIcon.height - 1, Game.getSuit(cards[i]), 4, g);
             x += cardBackSprite.width + 10;
         }
     }

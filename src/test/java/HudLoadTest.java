@@ -15,7 +15,7 @@ public class HudLoadTest {
             assertEquals(20, HudRenderer.cardBackSprite.width);
             assertEquals(28, HudRenderer.cardBackSprite.height);
             assertEquals(HudRenderer.cardBackSprite.width, Game.cardSpacing);
-            assertEquals(HudRenderer.slotRowBaseX + 5 * 21, Game.extraSlotX);
+            assertEquals(HudRenderer.slotRowOffX + 5 * 21, Game.extraSlotX);
             SpriteImage slot = HudRenderer.cardBackSprite;
             HudRenderer.load();
             assertSame(slot, HudRenderer.cardBackSprite);
