@@ -478,8 +478,6 @@ public final class HudRenderer {
             // rightPanelOffX/rightPanelOnX pair.
             int side = Game.getCurrentPlayer((byte) 80).side == 71 ? 1 : 0;
             int x;
-            int panelDelta;
-            int panelStart;
             if (animating) {
                 playersX = playersOnX - dPlayersX;
                 animOffsetX = animTargetBarX - dBarX;
@@ -498,9 +496,8 @@ public final class HudRenderer {
                     int dPanel = (rightPanelOffX - rightPanelOnX) * animTimer / 500;
                     x = rightPanelOnX + dPanel;
                 } else {
-                    panelDelta = (leftPanelOnX - leftPanelOffX) * animTimer / 500;
-                    panelStart = leftPanelOnX;
-                    x = panelStart - panelDelta;
+                    int dPanel = (leftPanelOnX - leftPanelOffX) * animTimer / 500;
+                    x = leftPanelOnX - dPanel;
                 }
             } else {
                 playersX = playersOffX + dPlayersX;
@@ -520,9 +517,8 @@ public final class HudRenderer {
                     int dPanel = (leftPanelOnX - leftPanelOffX) * animTimer / 500;
                     x = leftPanelOffX + dPanel;
                 } else {
-                    panelDelta = (rightPanelOffX - rightPanelOnX) * animTimer / 500;
-                    panelStart = rightPanelOffX;
-                    x = panelStart - panelDelta;
+                    int dPanel = (rightPanelOffX - rightPanelOnX) * animTimer / 500;
+                    x = rightPanelOffX - dPanel;
                 }
             }
             panelX = x;
@@ -611,18 +607,11 @@ public final class HudRenderer {
      * left to -15.
      */
     private static void drawBar(Graphics g) {
-        int start = 0;
         int barHeight = hudBarSprite.height;
         hudBarSprite.draw(g, hudBarX, Game.screenHeight - barHeight);
         hudBarSprite.draw(g, hudBarX + hudBarSprite.width, Game.screenHeight - barHeight);
-        int tileX = topTileX;
-        while (true) {
-            int x = tileX;
-            if (tileX >= Game.screenWidth) {
-                break;
-            }
-            tileSprite.draw(g, x, 0);
-            tileX = x + tileSprite.width;
+        for (int tileX = topTileX; tileX < Game.screenWidth; tileX += tileSprite.width) {
+            tileSprite.draw(g, tileX, 0);
         }
         if (bottomTileSprite.width < Game.screenWidth) {
             // Enough tiles for 1.5 screen widths plus one, so the negative bottomTileX never leaves
@@ -657,8 +646,7 @@ public final class HudRenderer {
         for (int i = 0; i < Game.slotCount; i++) {
             if (Game.filledSlotCount > i) {
                 slotFrameSprite.draw(g, x1, y1);
-                SpriteImage label;
-                Game.drawFrame(label = Game.getSuit(Game.slotCards[i]) != 0 && Game.getSuit(Game.slotCards[i]) != 3 ? redRankIcon : rankIcon, x1 + (slotFrameSprite.width - rankIconWidth >> 1), y1 + 2 + 1,
+                Game.drawFrame(Game.getSuit(Game.slotCards[i]) != 0 && Game.getSuit(Game.slotCards[i]) != 3 ? redRankIcon : rankIcon, x1 + (slotFrameSprite.width - rankIconWidth >> 1), y1 + 2 + 1,
                         Game.getRank(Game.slotCards[i]), 13, g);
                 Game.drawFrame(suitIcon, x1 + (slotFrameSprite.width - suitIconWidth >> 1), y1 + slotFrameSprite.height - 2 - suitIcon.height - 1, Game.getSuit(Game.slotCards[i]), 4, g);
             } else {
@@ -679,14 +667,12 @@ public final class HudRenderer {
         if (Game.getPileCount() > 0) {
             if (potCache != Game.getPileCount()) {
                 potCache = Game.getPileCount();
-                String text;
-                potChars = (text = new StringBuffer().append(Game.separator).append(potCache).toString()).toCharArray();
+                potChars = new StringBuffer().append(Game.separator).append(potCache).toString().toCharArray();
                 potWidth = Game.smallFont.getWidth(potChars);
             }
-            BitmapFont fontRef = Game.smallFont;
             int x = potTextX - (potWidth >> 1);
             Game.mainFont.draw(g, Game.prefixText, x, Game.slotY + emptySlotSprite.height + 2 - 3, 20);
-            fontRef.draw(g, potChars, x + Game.prefixWidth, Game.slotY + emptySlotSprite.height + 2 - 3, 20);
+            Game.smallFont.draw(g, potChars, x + Game.prefixWidth, Game.slotY + emptySlotSprite.height + 2 - 3, 20);
         }
     }
 
@@ -732,13 +718,11 @@ public final class HudRenderer {
      * spacing plus 6.
      */
     private static void drawLeftRow(Graphics g) {
-        int x = statusX;
         if (firstAllIn && !Game.firstPlayer.busy) {
-            statusIcon.draw(g, x, statusY);
+            statusIcon.draw(g, statusX, statusY);
         }
         if (secondAllIn && !Game.firstPlayer.busy) {
-            int x2 = x + (Game.cardSpacing + 6);
-            statusIcon.draw(g, x2, statusY);
+            statusIcon.draw(g, statusX + Game.cardSpacing + 6, statusY);
         }
     }
 
@@ -747,9 +731,8 @@ public final class HudRenderer {
      * but the fill is only 20 px tall.
      */
     private static void drawIdleRow(Graphics g) {
-        int index = 0;
-        Player player;
-        int[] cards = (player = Game.secondPlayer).cards;
+        Player player = Game.secondPlayer;
+        int[] cards = player.cards;
         int x = Game.screenWidth - 59 >> 1;
         g.setColor(16448250);
         g.fillRect(x, idleRowY, 59, 20);
@@ -759,8 +742,7 @@ public final class HudRenderer {
         g.drawLine(x + 59, idleRowY, x + 59, Game.screenHeight);
         g.drawLine(x + 23, idleRowY, x + 23, Game.screenHeight);
         for (int i = 0; i < player.cardCount; i++) {
-            SpriteImage label;
-            Game.drawFrame(label = Game.getSuit(cards[i]) != 0 && Game.getSuit(cards[i]) != 3 ? redRankIcon : rankIcon, x + 2, idleRowY + 2 + 1, Game.getRank(cards[i]), 13,
+            Game.drawFrame(Game.getSuit(cards[i]) != 0 && Game.getSuit(cards[i]) != 3 ? redRankIcon : rankIcon, x + 2, idleRowY + 2 + 1, Game.getRank(cards[i]), 13,
                     g);
             Game.drawFrame(suitIcon, x + 2, idleRowY + cardFaceSprite.height - 2 - suitIcon.height - 1, Game.getSuit(cards[i]), 4, g);
             x += cardBackSprite.width + 10;
@@ -776,10 +758,8 @@ public final class HudRenderer {
         int cx = x + panelFrameSprite.width - (cardBackSprite.width << 1);
         for (int i = 0; i < player.cardCount; i++) {
             if (player.side == 70 || showdown) {
-                SpriteImage slot;
-                (slot = cardFaceSprite).draw(g, cx, y);
-                SpriteImage label;
-                Game.drawFrame(label = Game.getSuit(player.cards[i]) != 0 && Game.getSuit(player.cards[i]) != 3 ? redRankIcon : rankIcon, cx + (cardFaceSprite.width - rankIconWidth >> 1) + 0, y + 3,
+                cardFaceSprite.draw(g, cx, y);
+                Game.drawFrame(Game.getSuit(player.cards[i]) != 0 && Game.getSuit(player.cards[i]) != 3 ? redRankIcon : rankIcon, cx + (cardFaceSprite.width - rankIconWidth >> 1) + 0, y + 3,
                         Game.getRank(player.cards[i]), 13, g);
                 Game.drawFrame(suitIcon, cx + (cardFaceSprite.width - suitIconWidth >> 1), y + (cardFaceSprite.height - 2 - 1) - suitIcon.height, Game.getSuit(player.cards[i]), 4, g);
             } else {
@@ -804,36 +784,24 @@ public final class HudRenderer {
                     labelY - Game.smallFont.height);
             Game.smallFont.draw(g, Integer.toString(count), x + 20, labelY);
         }
-        BitmapFont fontRef;
-        Graphics graphics;
-        char[] chars;
-        int lx;
         if (player.isFirst()) {
             // Score text and width are rebuilt only when the score changes, then right-aligned
             // inside the frame.
             if (firstScoreCache != player.score) {
                 firstScoreCache = player.score;
-                String text;
-                firstScoreChars = (text = new StringBuffer().append(Game.separator).append(player.score).toString()).toCharArray();
+                String text = new StringBuffer().append(Game.separator).append(player.score).toString();
+                firstScoreChars = text.toCharArray();
                 firstScoreWidth = Game.smallFont.getWidth(text);
             }
-            fontRef = Game.smallFont;
-            graphics = g;
-            chars = firstScoreChars;
-            lx = x + panelFrameSprite.width - firstScoreWidth - 1;
-            fontRef.draw(graphics, chars, lx, labelY + panelFrameSprite.height - Game.smallFont.height - 1, 20);
+            Game.smallFont.draw(g, firstScoreChars, x + panelFrameSprite.width - firstScoreWidth - 1, labelY + panelFrameSprite.height - Game.smallFont.height - 1, 20);
         } else if (player.isSecond()) {
             if (secondScoreCache != player.score) {
                 secondScoreCache = player.score;
-                String text;
-                secondScoreChars = (text = new StringBuffer().append(Game.separator).append(player.score).toString()).toCharArray();
+                String text = new StringBuffer().append(Game.separator).append(player.score).toString();
+                secondScoreChars = text.toCharArray();
                 secondScoreWidth = Game.smallFont.getWidth(text);
             }
-            fontRef = Game.smallFont;
-            graphics = g;
-            chars = secondScoreChars;
-            lx = x + panelFrameSprite.width - secondScoreWidth - 2;
-            fontRef.draw(graphics, chars, lx, labelY + panelFrameSprite.height - Game.smallFont.height - 1, 20);
+            Game.smallFont.draw(g, secondScoreChars, x + panelFrameSprite.width - secondScoreWidth - 2, labelY + panelFrameSprite.height - Game.smallFont.height - 1, 20);
         }
         // Centres the arrow in the frame's lower half, plus 1. Example: frame 20 and arrow 6 give
         // 10 + 2 + 1 = 13.
