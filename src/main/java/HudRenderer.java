@@ -319,7 +319,7 @@ public final class HudRenderer {
         rightGroupY = Game.screenHeight * 80 / 100 + 24;
         playersOnX = 0;
         playersOffX = -panelFrameSprite.width;
-        highlightOffY = (Game.screenWidth >> 1) + 0;
+        highlightOffY = Game.screenWidth >> 1;
         highlightOnY = highlightOffY + 25;
         animTargetBarX = Game.screenWidth;
         animStartBarX = Game.screenWidth - 11;
@@ -329,14 +329,14 @@ public final class HudRenderer {
         idleRowOffY = Game.screenHeight - 20;
         statusOffX = (Game.screenWidth >> 1) - 6;
         statusOnX = statusOffX + 25;
-        statusY = hudBaseY + 0;
+        statusY = hudBaseY;
         leftGroupOffX = (Game.screenWidth >> 1) - 15;
         leftGroupOnX = leftGroupOffX + 25;
         leftRowY = hudBaseY + 15;
-        leftPanelOffX = (Game.screenWidth >> 2) + 0;
+        leftPanelOffX = Game.screenWidth >> 2;
         leftPanelOnX = leftPanelOffX + 25;
-        leftPanelY = hudBaseY + leftPanelSprite.height + 0;
-        rightPanelOffX = (Game.screenWidth >> 3) + 0;
+        leftPanelY = hudBaseY + leftPanelSprite.height;
+        rightPanelOffX = Game.screenWidth >> 3;
         rightPanelOnX = rightPanelOffX - 7;
         rightPanelY = Game.screenHeight - rightPanelSprite.height * 3 + 7;
         hudBarOffX = 0;
@@ -348,7 +348,7 @@ public final class HudRenderer {
         // The shift binds looser than the minus, so this centres five frames plus 4 px. Example:
         // width 176, frame 20 gives (176-100-4)>>1 = 36, and the next line subtracts one slot
         // width plus 1.
-        slotRowOffX = Game.screenWidth - slotFrameSprite.width * 5 - 4 >> 1;
+        slotRowOffX = Game.screenWidth - slotFrameSprite.width * Game.slotCount - 4 >> 1;
         slotRowOffX -= cardBackSprite.width + 1;
         slotRowOnX = slotRowOffX - 7;
         int textWidth = Game.mainFont.getWidth(Game.getText(570360157));
@@ -568,7 +568,7 @@ public final class HudRenderer {
         drawBar(g);
         drawPanel(g, playersX, 0, Game.firstPlayer);
         // The second panel sits below the first panel's card row and frame.
-        drawPanel(g, playersX, 0 + cardBackSprite.height + panelFrameSprite.height, Game.secondPlayer);
+        drawPanel(g, playersX, cardBackSprite.height + panelFrameSprite.height, Game.secondPlayer);
         drawLeftRow(g);
         drawLeftGroup(g);
         Game.drawTable(g);
@@ -618,12 +618,12 @@ public final class HudRenderer {
             // a gap. Example: width 176 and tile 32 give 264/32 = 8, so 9 tiles (288 px).
             int tiles = (Game.screenWidth + (Game.screenWidth >> 1)) / bottomTileSprite.width;
             for (int col = 0; col <= tiles; col++) {
-                bottomTileSprite.draw(g, bottomTileX + col * bottomTileSprite.width, Game.screenHeight - barHeight - bottomTileSprite.height + 0);
+                bottomTileSprite.draw(g, bottomTileX + col * bottomTileSprite.width, Game.screenHeight - barHeight - bottomTileSprite.height);
             }
             return;
         }
-        bottomTileSprite.draw(g, bottomTileX, Game.screenHeight - barHeight - bottomTileSprite.height + 0);
-        bottomTileSprite.draw(g, bottomTileX + bottomTileSprite.width, Game.screenHeight - barHeight - bottomTileSprite.height + 0);
+        bottomTileSprite.draw(g, bottomTileX, Game.screenHeight - barHeight - bottomTileSprite.height);
+        bottomTileSprite.draw(g, bottomTileX + bottomTileSprite.width, Game.screenHeight - barHeight - bottomTileSprite.height);
     }
 
     private static void drawMessage(Graphics g) {
@@ -661,7 +661,7 @@ public final class HudRenderer {
 
     /**
      * Hidden when the pile is empty. The text is rebuilt only when the count changes. The prefix
-     * starts half the number's width left of potTextX. 20 is Graphics.TOP|LEFT.
+     * starts half the number's width left of potTextX.
      */
     private static void drawPot(Graphics g) {
         if (Game.getPileCount() > 0) {
@@ -671,8 +671,8 @@ public final class HudRenderer {
                 potWidth = Game.smallFont.getWidth(potChars);
             }
             int x = potTextX - (potWidth >> 1);
-            Game.mainFont.draw(g, Game.prefixText, x, Game.slotY + emptySlotSprite.height + 2 - 3, 20);
-            Game.smallFont.draw(g, potChars, x + Game.prefixWidth, Game.slotY + emptySlotSprite.height + 2 - 3, 20);
+            Game.mainFont.draw(g, Game.prefixText, x, Game.slotY + emptySlotSprite.height + 2 - 3, Graphics.TOP | Graphics.LEFT);
+            Game.smallFont.draw(g, potChars, x + Game.prefixWidth, Game.slotY + emptySlotSprite.height + 2 - 3, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -759,7 +759,7 @@ public final class HudRenderer {
         for (int i = 0; i < player.cardCount; i++) {
             if (player.side == 70 || showdown) {
                 cardFaceSprite.draw(g, cx, y);
-                Game.drawFrame(Game.getSuit(player.cards[i]) != 0 && Game.getSuit(player.cards[i]) != 3 ? redRankIcon : rankIcon, cx + (cardFaceSprite.width - rankIconWidth >> 1) + 0, y + 3,
+                Game.drawFrame(Game.getSuit(player.cards[i]) != 0 && Game.getSuit(player.cards[i]) != 3 ? redRankIcon : rankIcon, cx + (cardFaceSprite.width - rankIconWidth >> 1), y + 3,
                         Game.getRank(player.cards[i]), 13, g);
                 Game.drawFrame(suitIcon, cx + (cardFaceSprite.width - suitIconWidth >> 1), y + (cardFaceSprite.height - 2 - 1) - suitIcon.height, Game.getSuit(player.cards[i]), 4, g);
             } else {
@@ -769,7 +769,7 @@ public final class HudRenderer {
         }
         int labelY = y + cardBackSprite.height;
         panelFrameSprite.draw(g, x, labelY);
-        Game.mainFont.draw(g, player.isFirst() ? firstNameChars : secondNameChars, x + panelFrameSprite.width - labelWidth - 1, labelY + 1, 20);
+        Game.mainFont.draw(g, player.isFirst() ? firstNameChars : secondNameChars, x + panelFrameSprite.width - labelWidth - 1, labelY + 1, Graphics.TOP | Graphics.LEFT);
         if (player.isFirst() && markerOne || player.isSecond() && markerTwo) {
             dropArrowSprite.draw(g, x + 2, labelY - dropArrowSprite.height - 2);
         }
@@ -793,7 +793,7 @@ public final class HudRenderer {
                 firstScoreChars = text.toCharArray();
                 firstScoreWidth = Game.smallFont.getWidth(text);
             }
-            Game.smallFont.draw(g, firstScoreChars, x + panelFrameSprite.width - firstScoreWidth - 1, labelY + panelFrameSprite.height - Game.smallFont.height - 1, 20);
+            Game.smallFont.draw(g, firstScoreChars, x + panelFrameSprite.width - firstScoreWidth - 1, labelY + panelFrameSprite.height - Game.smallFont.height - 1, Graphics.TOP | Graphics.LEFT);
         } else if (player.isSecond()) {
             if (secondScoreCache != player.score) {
                 secondScoreCache = player.score;
@@ -801,7 +801,7 @@ public final class HudRenderer {
                 secondScoreChars = text.toCharArray();
                 secondScoreWidth = Game.smallFont.getWidth(text);
             }
-            Game.smallFont.draw(g, secondScoreChars, x + panelFrameSprite.width - secondScoreWidth - 2, labelY + panelFrameSprite.height - Game.smallFont.height - 1, 20);
+            Game.smallFont.draw(g, secondScoreChars, x + panelFrameSprite.width - secondScoreWidth - 2, labelY + panelFrameSprite.height - Game.smallFont.height - 1, Graphics.TOP | Graphics.LEFT);
         }
         // Centres the arrow in the frame's lower half, plus 1. Example: frame 20 and arrow 6 give
         // 10 + 2 + 1 = 13.
@@ -814,9 +814,9 @@ public final class HudRenderer {
      */
     private static void drawDebug(Graphics g) {
         g.setColor(255, 0, 0);
-        g.drawString(Game.debugText, 2, hudBaseY, 20);
+        g.drawString(Game.debugText, 2, hudBaseY, Graphics.TOP | Graphics.LEFT);
         g.drawString(new StringBuffer().append("Dk:").append(Integer.toString(Game.deckCount)).toString(), 2, hudBaseY + 12,
-                20);
-        g.drawString(statusText, 2, hudBaseY + 36, 20);
+                Graphics.TOP | Graphics.LEFT);
+        g.drawString(statusText, 2, hudBaseY + 36, Graphics.TOP | Graphics.LEFT);
     }
 }
