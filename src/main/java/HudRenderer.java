@@ -146,7 +146,7 @@ public final class HudRenderer {
     private static int messageTimer;
 
     /**
-     * Per-game setup. The three caches are set to -1 so the first draw rebuilds the score and pot
+     * Per-game setup. The three caches are set to -1 so the first draw rebuilds the score and pile
      * text unless the real value is also -1.
      */
     public static void init() {
@@ -423,9 +423,9 @@ public final class HudRenderer {
 
     /**
      * A call made while fillRemaining is 0 only arms the fill and returns false. Later calls raise
-     * the moving row from the screen bottom to rightGroupY. Example: height 208 gives rightGroupY
-     * 190; with 250 of 500 ms left, y = 18*250/500 = 9, so the row is at 199. fillDuration must
-     * not be 0.
+     * the moving row from the screen bottom to rightGroupY. Example: height 208 gives rightGroupY 190;
+     * with 250 of 500 ms left, y = 18*250/500 = 9, so the row is at 199. fillDuration must not be
+     * 0.
      */
     public static boolean updateFill(int delta) {
         if (fillRemaining == 0) {
@@ -456,9 +456,9 @@ public final class HudRenderer {
 
     /**
      * Slides pause while a message is visible. Each offset shrinks linearly with the remaining
-     * time. Turning on moves values from their "off" end to their "on" end, and turning off moves
-     * them back. Example: playersOffX -60, playersOnX 0, 250 ms left gives dPlayersX = 30, so
-     * playersX is -30.
+     * time. Turning on moves values from their "from" end to their target, and turning off moves
+     * them back. Example: playersOffX -60, target 0, 250 ms left gives dPlayersX = 30, so playersX is
+     * -30.
      */
     private static void updateAnim(int delta) {
         if (animTimer > 0 && messageTimer == 0) {
@@ -637,7 +637,7 @@ public final class HudRenderer {
 
     /**
      * The first filledSlotCount slots show a card face and the rest show the empty sprite, with a
-     * 1 px gap between them. Suits 0 and 3 use rankIcon and the others redRankIcon.
+     * 1 px gap between them. Suits 0 and 3 use the normal icon and the others the special one.
      * Frames are rank out of 13 and suit out of 4.
      */
     private static void drawSlots(Graphics g) {
@@ -750,7 +750,7 @@ public final class HudRenderer {
     }
 
     /**
-     * Cards start two card widths left of the frame's right edge, so two cards end flush with it.
+     * Cards start two slot widths left of the frame's right edge, so two cards end flush with it.
      * Faces are shown when side is 70 or at the showdown; otherwise the card back is drawn.
      */
     private static void drawPanel(Graphics g, int x, int y, Player player) {
