@@ -150,8 +150,8 @@ public final class HudRenderer {
      * text unless the real value is also -1.
      */
     public static void init() {
-        firstNameWidth = Game.smallFont.getWidth(Game.firstPlayer.name);
-        secondNameWidth = Game.smallFont.getWidth(Game.secondPlayer.name);
+        firstNameWidth = Game.mainFont.getWidth(Game.firstPlayer.name);
+        secondNameWidth = Game.mainFont.getWidth(Game.secondPlayer.name);
         firstNameChars = Game.firstPlayer.name.toCharArray();
         secondNameChars = Game.secondPlayer.name.toCharArray();
         firstScoreCache = -1;
@@ -628,7 +628,7 @@ public final class HudRenderer {
 
     private static void drawMessage(Graphics g) {
         if (messageTimer > 0) {
-            int width = Game.mainFont.getWidth(messageText);
+            int width = Game.smallFont.getWidth(messageText);
             g.setColor(0);
             g.fillRect(0, 2, width + 5, Game.smallFont.height + 2);
             Game.smallFont.draw(g, messageText, 3, 3);
